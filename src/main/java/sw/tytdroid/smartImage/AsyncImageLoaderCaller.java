@@ -1,0 +1,8 @@
+package sw.tytdroid.smartImage;
+
+/**
+ * Callback for an asynchronous image load, told whether loading succeeded.
+ */
+public abstract interface AsyncImageLoaderCaller {
+    public void notifyImageLoaded(boolean loaded);
+}
