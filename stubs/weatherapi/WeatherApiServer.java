@@ -191,12 +191,160 @@ public class WeatherApiServer {
                 province.addProperty("numBeaches", find(data.getAsJsonArray("beaches"), "provinceCode", id).size());
                 list.add(province);
             }
+        } else if (method.equals("locality")) {
+            for (String id : p.get("id").split(",")) {
+                list.addAll(find(data.getAsJsonArray("localities"), "id", id));
+            }
+        } else if (method.equals("geoSearch")) {
+            double lat = Double.parseDouble(p.get("lat")), lon = Double.parseDouble(p.get("lon"));
+            JsonObject nearest = null;
+            double best = Double.MAX_VALUE;
+            for (JsonElement element : data.getAsJsonArray("localities")) {
+                JsonObject locality = element.getAsJsonObject();
+                double dLat = locality.get("lat").getAsDouble() - lat, dLon = locality.get("lon").getAsDouble() - lon;
+                if (dLat * dLat + dLon * dLon < best) {
+                    best = dLat * dLat + dLon * dLon;
+                    nearest = locality;
+                }
+            }
+            list.add(nearest);
+        } else if (method.equals("textSearch")) {
+            String q = fold(p.get("q").trim());
+            for (JsonElement element : data.getAsJsonArray("localities")) {
+                if (fold(element.getAsJsonObject().get("name").getAsString()).contains(q)) {
+                    list.add(element);
+                }
+            }
+        } else if (method.equals("forecast")) {
+            JsonObject forecast = forecast(p.get("id"));
+            if (forecast != null) {
+                list.add(forecast);
+            }
+        } else if (method.equals("beachLocalitiesList")) {
+            JsonObject localities = new JsonObject();
+            localities.addProperty("provinceName", provinceName(p.get("provinceCode")));
+            JsonArray items = new JsonArray();
+            for (JsonElement element : find(data.getAsJsonArray("beachLocalities"), "provinceId", p.get("provinceCode"))) {
+                JsonObject locality = element.getAsJsonObject().deepCopy();
+                locality.addProperty("numBeaches", find(data.getAsJsonArray("beaches"), "localityCode",
+                        locality.get("code").getAsString()).size());
+                items.add(locality);
+            }
+            localities.add("items", items);
+            reply.add("data", localities);
+        } else if (method.equals("beachesList")) {
+            JsonObject beaches = new JsonObject();
+            beaches.addProperty("provinceName", provinceName(p.get("provinceCode")));
+            JsonArray items = find(find(data.getAsJsonArray("beaches"), "provinceCode", p.get("provinceCode")),
+                    "localityCode", p.get("localityCode"));
+            JsonArray localities = find(data.getAsJsonArray("beachLocalities"), "code", p.get("localityCode"));
+            beaches.addProperty("localityName", localities.size() > 0
+                    ? localities.get(0).getAsJsonObject().get("name").getAsString() : "");
+            beaches.add("items", items);
+            reply.add("data", beaches);
+        } else if (method.equals("beach")) {
+            list.addAll(find(data.getAsJsonArray("beaches"), "id", p.get("id")));
+        } else if (method.equals("coastsList")) {
+            list.addAll(data.getAsJsonArray("coasts"));
+        } else if (method.equals("coast")) {
+            for (JsonElement element : find(data.getAsJsonArray("coasts"), "id", p.get("coastId"))) {
+                JsonObject coast = new JsonObject();
+                coast.addProperty("id", p.get("coastId"));
+                coast.addProperty("type", p.get("mapId"));
+                coast.add("url", element.getAsJsonObject().get("url"));
+                coast.add("imgList", element.getAsJsonObject().getAsJsonObject("frames").get(p.get("mapId")));
+                list.add(coast);
+            }
+        } else if (method.equals("mapsList") || method.equals("map")) {
+            for (JsonElement element : data.getAsJsonArray("maps")) {
+                JsonObject region = element.getAsJsonObject();
+                for (JsonElement type : region.getAsJsonArray("types")) {
+                    JsonObject map = type.getAsJsonObject().deepCopy();
+                    map.add("regionCode", region.get("regionCode"));
+                    if (method.equals("mapsList")) {
+                        map.add("RegionName", region.get("regionName"));
+                        map.remove("imgList");
+                        list.add(map);
+                    } else if (map.get("regionCode").getAsString().equals(p.get("regionCode"))
+                            && map.get("typeCode").getAsString().equals(p.get("typeCode"))) {
+                        map.add("regionName", region.get("regionName"));
+                        list.add(map);
+                    }
+                }
+            }
+        } else if (method.equals("skiResortsList")) {
+            list.addAll(data.getAsJsonArray("skiResorts"));
+        } else if (method.equals("skiResort")) {
+            list.addAll(find(data.getAsJsonArray("skiResorts"), "id", p.get("id")));
+        } else if (method.equals("eventsList") || method.equals("event")) {
+            for (JsonElement element : data.getAsJsonArray("events")) {
+                JsonObject event = dates(element).getAsJsonObject();
+                if (method.equals("event") && !event.get("id").getAsString().equals(p.get("id"))) {
+                    continue;
+                }
+                String localityId = event.getAsJsonObject("locality").get("id").getAsString();
+                event.add("locality", find(data.getAsJsonArray("localities"), "id", localityId).get(0));
+                if (method.equals("event")) {
+                    JsonObject forecast = forecast(localityId);
+                    String day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(
+                            new java.util.Date(event.get("startDatetimeTS").getAsLong() * 1000));
+                    JsonArray daily = forecast == null ? new JsonArray() : find(forecast.getAsJsonArray("dailyForecast"), "date", day);
+                    if (daily.size() > 0) {
+                        JsonObject dayForecast = new JsonObject();
+                        dayForecast.add("dailyForecast", daily);
+                        JsonArray hourly = new JsonArray();
+                        for (JsonElement hour : forecast.getAsJsonArray("hourlyForecast")) {
+                            if (hour.getAsJsonObject().get("datetime").getAsString().startsWith(day)) {
+                                hourly.add(hour);
+                            }
+                        }
+                        dayForecast.add("hourlyForecast", hourly);
+                        event.add("forecastStartDatetime", dayForecast);
+                    }
+                }
+                list.add(event);
+            }
+        } else if (method.equals("warningsList")) {
+            JsonObject warnings = data.getAsJsonObject("warnings").getAsJsonObject(p.get("provinceCode"));
+            JsonObject days = new JsonObject();
+            for (String day : new String[] {"today", "tomorrow", "pastTomorrow"}) {
+                JsonObject warningDay = new JsonObject();
+                JsonArray dayWarnings = warnings == null ? new JsonArray() : warnings.getAsJsonArray(day);
+                warningDay.addProperty("countWarnings", dayWarnings.size());
+                warningDay.add("warnings", dayWarnings);
+                days.add(day, warningDay);
+            }
+            JsonObject province = new JsonObject();
+            province.addProperty("countWarnings", countWarnings(p.get("provinceCode")));
+            province.add("days", days);
+            list.add(province);
         } else if (method.equals("updateUserNotifications")) {
             notifications.put(p.get("deviceUid"), p.get("data"));
         } else {
             reply.addProperty("status", "error");
         }
         return reply;
+    }
+
+    /** A locality's forecast, with its dates made real, or null when the data file has none. */
+    private JsonObject forecast(String id) {
+        JsonArray localities = find(data.getAsJsonArray("localities"), "id", id);
+        JsonElement forecast = data.getAsJsonObject("forecasts").get(id);
+        if (localities.size() == 0 || forecast == null) {
+            return null;
+        }
+        JsonObject locality = localities.get(0).getAsJsonObject();
+        JsonObject reply = dates(forecast).getAsJsonObject();
+        reply.add("id", locality.get("id"));
+        reply.add("name", locality.get("name"));
+        reply.add("url", locality.get("url"));
+        reply.addProperty("idForecast", locality.get("id").getAsString());
+        return reply;
+    }
+
+    private String provinceName(String id) {
+        JsonArray provinces = find(data.getAsJsonArray("provinces"), "id", id);
+        return provinces.size() > 0 ? provinces.get(0).getAsJsonObject().get("name").getAsString() : "";
     }
 
     private int countWarnings(String provinceCode) {
@@ -230,10 +378,22 @@ public class WeatherApiServer {
     /**
      * Turns the data file's dates, written relative to today, into real ones: "@date+1" is
      * tomorrow as yyyy-MM-dd, "@datetime+0 14:00" today at 14:00 as yyyy-MM-dd HH:mm:ss and
-     * "@ts+2 09:30" that moment in epoch seconds.
+     * "@ts+2 09:30" that moment in epoch seconds. A table, {"columns": [names], "rows": [[values]]},
+     * becomes the list of its rows as objects.
      */
     static JsonElement dates(JsonElement element) {
-        if (element.isJsonObject()) {
+        if (element.isJsonObject() && element.getAsJsonObject().has("columns")) {
+            JsonArray columns = element.getAsJsonObject().getAsJsonArray("columns");
+            JsonArray rows = new JsonArray();
+            for (JsonElement values : element.getAsJsonObject().getAsJsonArray("rows")) {
+                JsonObject row = new JsonObject();
+                for (int i = 0; i < columns.size(); i++) {
+                    row.add(columns.get(i).getAsString(), values.getAsJsonArray().get(i));
+                }
+                rows.add(row);
+            }
+            return dates(rows);
+        } else if (element.isJsonObject()) {
             JsonObject copy = new JsonObject();
             for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
                 copy.add(entry.getKey(), dates(entry.getValue()));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.Window;
 
 import java.util.ArrayList;
@@ -65,5 +66,20 @@ public class TabGroupActivity extends ActivityGroup {
 	@Override
 	public void onBackPressed() {
 		finishFromChild(getCurrentActivity());
+	}
+
+	/**
+	 * Takes the back key before the child screen does: a child's own back handling asks the
+	 * system, which on newer platforms does not know embedded children and does nothing.
+	 */
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				onBackPressed();
+			}
+			return true;
+		}
+		return super.dispatchKeyEvent(event);
 	}
 }

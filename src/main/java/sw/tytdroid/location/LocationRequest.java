@@ -1,8 +1,8 @@
 package sw.tytdroid.location;
 
 /**
- * The Play Services location request the app's LocationProvider runs with: high accuracy, an
- * update every ten seconds at most and every five seconds at the fastest.
+ * The Play Services location request the app's LocationProvider runs with: high accuracy,
+ * updates wanted every ten seconds and taken no faster than every five.
  */
 public class LocationRequest {
 
