@@ -1,5 +1,6 @@
 // Stand-in for Google Play Services ads (not available here): a banner view that never fills.
-// A load reports no fill to the listener on the main thread; the lifecycle calls do nothing.
+// A load reports no fill to the listener on the main thread; the lifecycle calls do nothing,
+// and the empty banner takes no room.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -21,6 +22,12 @@ public class PublisherAdView extends View {
 
     public PublisherAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Never filled, the banner takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void setAdListener(AdListener adListener) {
