@@ -172,7 +172,7 @@ public class WeatherApiServer {
     }
 
     /** The JSON object that answers one API method, always an object, as the app's parser needs. */
-    JsonObject answer(String method, Map<String, String> p) {
+    public JsonObject answer(String method, Map<String, String> p) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "success");
         JsonArray list = new JsonArray();
