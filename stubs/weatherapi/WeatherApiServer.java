@@ -78,16 +78,19 @@ public class WeatherApiServer {
      */
     public static synchronized WeatherApiServer start() throws Exception {
         if (running == null) {
-            running = new WeatherApiServer(new File(System.getProperty("weatherapi.dir", "stubs/weatherapi")));
+            File dir = new File(System.getProperty("weatherapi.dir", "stubs/weatherapi"));
+            // Set before the server's SSLContext is made: under Robolectric, Conscrypt makes the JVM's
+            // default trust manager once, at the first SSLContext.init, from the trust store set then.
+            System.setProperty("javax.net.ssl.trustStore", new File(dir, "standin.p12").getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            running = new WeatherApiServer(dir);
         }
         String port = String.valueOf(running.serverSocket.getLocalPort());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", port);
-        System.setProperty("javax.net.ssl.trustStore", new File(running.dir, "standin.p12").getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return running;
     }
 

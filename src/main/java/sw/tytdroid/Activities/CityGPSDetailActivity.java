@@ -726,7 +726,7 @@ public class CityGPSDetailActivity extends AdActivity implements SensorEventList
                         past4daysLayout.addView(row);
                         past4daysLayout.addView(separation);
                     } else if ((DateUtils.getDayFromFormatedDate(dateFormat, element.getDatetime()) == (todayCalendar.getTime().getDay() + 2) % 7
-                            && hour != null) && (Integer.parseInt(hour.getText().toString().split(":")[1]) < 21)) {
+                            && hour != null) && (Integer.parseInt(hour.getText().toString().split(":")[0]) < 21)) {
                         pastTomorrow21LessLayout.addView(row);
                         pastTomorrow21LessLayout.addView(separation);
                     }

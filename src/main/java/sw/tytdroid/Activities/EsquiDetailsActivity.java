@@ -235,7 +235,7 @@ public class EsquiDetailsActivity extends AdActivity {
 			pageTitle.setText(srr.getName());
 			status.setText(srr.getStatus().compareTo("closed") == 0 ? "Cerrada" : "Abierta");
 			runsTotal.setText(srr.getRunsTotal()+"");
-			lifts.setText(srr.getLiftsOpen() + " de " + srr.getLiftsOpen());
+			lifts.setText(srr.getLiftsOpen() + " de " + srr.getLiftsTotal());
 			thisckness.setText(srr.getMaxThickness() + "cm - " + srr.getMinThickness() + "cm");
 			type.setText(srr.getSurface());
 			last24h.setText(srr.getSnowLast24h() + "");

@@ -344,7 +344,7 @@ public class EsquiListActivity extends AdActivity {
                     	 } else {
                     		 items.add(new EsquiItem(element.getName(), 
                     				 element.getZoneName(), 
-                    				 0, 
+                    				 R.drawable.esquiverde, 
                     				 element.getId(),
                              element.getUrl()
                     		)); 
@@ -410,7 +410,7 @@ public class EsquiListActivity extends AdActivity {
                     	 } else {
                     		 itemsByZone.add(new EsquiItem(element.getName(), 
                     				 element.getZoneName(),
-                    				 0, 
+                    				 R.drawable.esquiverde, 
                     				 element.getId(),
                              element.getUrl()
                     		)); 

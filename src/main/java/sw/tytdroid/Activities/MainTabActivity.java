@@ -96,7 +96,11 @@ public class MainTabActivity extends InstrumentedTabActivity {
         initListeners();
         initLocationProvider();
 
-        prepareDefaultTab();
+        if (isOpenFromUri(getIntent())) {
+            prepareDefaultTabForUri(getUri(getIntent()).getHost(), getUri(getIntent()));
+        } else {
+            prepareDefaultTab();
+        }
 
 
         tabLayout.setOnTabChangedListener(new TabHost.OnTabChangeListener() {

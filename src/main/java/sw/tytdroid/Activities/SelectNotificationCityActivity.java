@@ -389,6 +389,9 @@ public class SelectNotificationCityActivity extends GTMActivity {
                 // read, changed and written back before finish(), so the calling screen sees the
                 // chosen city.
                 NotificationModel notification = new Gson().fromJson(CreateNotificationActivity.notificationObject, type);
+                if (items.get(arg2).isSection()) {
+                    return;
+                }
                 CityListItem ciudad = (CityListItem) items.get(arg2);
                 // The GPS row can be picked only when location is enabled and a geoSearch reply
                 // has replaced the "-" placeholder title. Section rows and the placeholder do

@@ -33,8 +33,7 @@ public abstract class NavigationActivity extends SocialActivity {
         if (this.isOpenFromUri()) {
             Uri uri = null;
             if (this instanceof WarningDetailsActivity) {
-                // Unlike the others, this URI ends with a double slash.
-                uri = Uri.parse("tiempoytemperatura://avisos//");
+                uri = Uri.parse("tiempoytemperatura://avisos/");
             } else if (this instanceof CoastListActivity) {
                 uri = Uri.parse("tiempoytemperatura://costas/");
             } else if (this instanceof CoastDetailsActivity) {
