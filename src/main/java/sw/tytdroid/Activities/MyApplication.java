@@ -37,7 +37,8 @@ public class MyApplication extends Application {
   private static final int SENDER_ID = 10;
   private static final String permission = "android.permission.ACCESS_FINE_LOCATION";
   private static Context context;
-    private static LocationProvider locationProvider;
+    // Has no fix until the tab screen sets one that runs; a screen opened from a URI finds none.
+    private static LocationProvider locationProvider = new LocationProvider(null, null);
 
 
     @Override
