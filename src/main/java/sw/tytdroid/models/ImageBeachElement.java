@@ -5,14 +5,8 @@ package sw.tytdroid.models;
  */
 public class ImageBeachElement {
 
-	private String src;
-
-	public ImageBeachElement(String src) {
-		this.src = src;
-	}
-
 	@Override
 	public ImageBeachElement clone() {
-		return new ImageBeachElement(this.src);
+		return new ImageBeachElement();
 	}
 }
