@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -32,15 +31,7 @@ public class AvisosTabTest {
 
     /** Starts the app and opens the Avisos tab. */
     static AppHost avisos() throws Exception {
-        AppHost host = AppHost.start(null);
-        host.click(host.find("Continuar"));
-        tab(host, 3);
-        return host;
-    }
-
-    static void tab(AppHost host, int index) {
-        ((TabHost) host.top().get().findViewById(android.R.id.tabhost)).setCurrentTab(index);
-        host.settle();
+        return AppHost.startOnTab(3);
     }
 
     /** Picks an entry of the Avisos tab's filter spinner, which the screen adds to its top bar. */
@@ -88,14 +79,14 @@ public class AvisosTabTest {
         assertEquals("3", badge(host));
 
         favourite(host, "Oviedo", "33044", "Asturias", "asturias");
-        tab(host, 4);
+        host.tab(4);
         Spinner config = (Spinner) host.shown().findViewById(R.id.warningSpinner);
         assertEquals("Posición actual", config.getSelectedItem());
         config.setSelection(1);
         host.settle();
         assertEquals("4", badge(host));
 
-        tab(host, 3);
+        host.tab(3);
         assertEquals(Arrays.asList("Avisos para favoritos", "Favoritos", "Asturias", "4"), screen(host));
     }
 

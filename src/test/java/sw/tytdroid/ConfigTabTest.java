@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -50,10 +49,7 @@ public class ConfigTabTest {
     private AppHost host;
 
     private void openConfigTab() throws Exception {
-        host = AppHost.start(null);
-        host.click(host.find("Continuar"));
-        ((TabHost) host.top().get().findViewById(android.R.id.tabhost)).setCurrentTab(4);
-        host.settle();
+        host = AppHost.startOnTab(4);
     }
 
     private void openNewAlert() throws Exception {

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -47,11 +46,7 @@ public class MapasTabTest {
 
     /** From the start to the Mapas tab. */
     private static AppHost mapas() throws Exception {
-        AppHost host = AppHost.start(null);
-        host.click(host.find("Continuar"));
-        ((TabHost) host.top().get().findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        host.settle();
-        return host;
+        return AppHost.startOnTab(1);
     }
 
     /**

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -42,11 +41,7 @@ import sw.tytdroid.shared.DateUtils;
 public class OcioTabTest {
 
     private static AppHost ocio() throws Exception {
-        AppHost host = AppHost.start(null);
-        host.click(host.find("Continuar"));
-        ((TabHost) host.top().get().findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        host.settle();
-        return host;
+        return AppHost.startOnTab(2);
     }
 
     /** The texts shown between two texts of the screen. */

@@ -73,8 +73,7 @@ public class StartTest {
         String[] screens = {"SelectCityActivity", "MapsActivity", "LeisureActivity", "WarningListActivity", "ConfigurationActivity"};
         assertEquals(5, tabs.getTabWidget().getTabCount());
         for (int i = 0; i < 5; i++) {
-            tabs.setCurrentTab(i);
-            host.settle();
+            host.tab(i);
             assertTrue(host.texts().contains(labels[i]));
             assertEquals(screens[i], host.shown().getClass().getSimpleName());
         }

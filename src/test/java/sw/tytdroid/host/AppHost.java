@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -94,6 +95,20 @@ public final class AppHost {
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
         host.settle();
         return host;
+    }
+
+    /** Starts the app, passes the tip screen and opens a tab (0 Lugar, 1 Mapas, 2 Ocio, 3 Avisos, 4 Config.). */
+    public static AppHost startOnTab(int index) throws Exception {
+        AppHost host = start(null);
+        host.click(host.find("Continuar"));
+        host.tab(index);
+        return host;
+    }
+
+    /** Selects a tab of the tab screen and runs what follows. */
+    public void tab(int index) {
+        ((TabHost) top().get().findViewById(android.R.id.tabhost)).setCurrentTab(index);
+        settle();
     }
 
     /** Turns the device's location on at the device position, or off. */
