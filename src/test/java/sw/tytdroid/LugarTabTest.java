@@ -147,6 +147,15 @@ public class LugarTabTest {
         menu("Valencia", "Eliminar de favoritos");
         assertFalse(host.texts().contains("Valencia"));
         assertEquals("1/0", saved(null));
+
+        save(false, "46131", "Gandia", "valencia");
+        host.click(tab(4));
+        host.click(tab(0));
+        menu("Gandia", "Mover a favoritos");
+        texts = host.texts();
+        assertEquals(texts.toString(), "Gandia", texts.get(texts.indexOf("Localidades favoritas") + 1));
+        assertFalse(texts.contains("Últimas localidades consultadas"));
+        assertEquals("favourite", saved("46131"));
     }
 
     @Test

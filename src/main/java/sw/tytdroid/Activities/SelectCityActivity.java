@@ -618,7 +618,7 @@ public class SelectCityActivity extends AdActivity {
 
             } else {
                 if (dataSource.insertFavoriteCity(ciudad.title, String.valueOf(ciudad.cityId), ciudad.provinceName, ciudad.provinceCode) != null) {
-                    CityListItem city = (CityListItem) items.get(info.position);
+                    CityListItem city = ciudad;
 
                     CityListItem newCity = new CityListItem(city.title, city.subtitle, city.temp, city.img, CityListItem.TipoCiudad.FAVORITAS, city.cityId, city.provinceCode, city.provinceName);
                     removeAdInItems();
