@@ -288,8 +288,7 @@ public class LugarTabTest {
     }
 
     private void start() throws Exception {
-        host = AppHost.start(null);
-        host.click(host.find("Continuar"));
+        host = AppHost.startOnTab(0);
     }
 
     @SuppressWarnings("unchecked")
