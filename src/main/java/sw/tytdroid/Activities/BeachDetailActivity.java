@@ -82,6 +82,7 @@ public class BeachDetailActivity extends AdActivity {
 	private LinearLayout mailLayout;
 	private LinearLayout basicInfoLayout;
 	private LinearLayout advancedInfoLayout;
+	private boolean paused;
 	
 	
 	@Override
@@ -108,7 +109,7 @@ public class BeachDetailActivity extends AdActivity {
         };
 	    
         // The receiver is registered before the request is sent so the reply broadcast is not
-        // missed. onResume registers it again right after, and onPause unregisters it.
+        // missed. onPause unregisters it, and onResume registers it again after a pause.
         registerReceiver(receiver, new IntentFilter(SEARCH_ACTION), Manifest.permission.C2D_MESSAGE, null);
 
         setContentView(R.layout.beach_detail_activity);
@@ -255,9 +256,11 @@ public class BeachDetailActivity extends AdActivity {
 	@Override
 	public void onResume() {
 	    super.onResume();
-	    // The receiver is already registered in onCreate, so after the first onResume it is
-	    // registered twice. onPause removes it once, and its exceptions are ignored.
-	    registerReceiver(receiver, new IntentFilter(SEARCH_ACTION), Manifest.permission.C2D_MESSAGE, null);
+	    // onCreate registers the receiver, so it is registered again only after onPause removed
+	    // it.
+	    if (paused) {
+	        registerReceiver(receiver, new IntentFilter(SEARCH_ACTION), Manifest.permission.C2D_MESSAGE, null);
+	    }
 	}
 	
 	@Override
@@ -266,6 +269,7 @@ public class BeachDetailActivity extends AdActivity {
 	    try {
 	    	unregisterReceiver(receiver);
 	    } catch (Exception e) {}
+	    paused = true;
 
 	    // The dialog is closed on pause so it does not outlive the window; a reply that arrives
 	    // later is not received.

@@ -54,6 +54,7 @@ public class BeachListByLocalityActivity extends AdActivity {
 	private String provinceId = "";
 	private String localityId ="";
 	private ArrayList<Item> items;
+	private boolean paused;
 	
 	private static final String SEARCH_URI = "http://tiempoytemperatura.es/api/beachesList.json?provinceCode=";
 	private static final String SEARCH_METHOD = "beachesList";
@@ -245,7 +246,9 @@ public class BeachListByLocalityActivity extends AdActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
+		if (paused) {
+			registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
+		}
 	}
 
 	@Override
@@ -257,6 +260,7 @@ public class BeachListByLocalityActivity extends AdActivity {
 			unregisterReceiver(receiver);
 		} catch (Exception e) {
 		}
+		paused = true;
 	}
 
 	@Override

@@ -52,6 +52,7 @@ public class BeachsListActivity extends AdActivity {
 	private static final String SEARCH_ACTION = "sw.tiempoytemperatura.apicall.PROVINCE_LIST";
 	private ImageView background;
 	private ArrayList<Item> itemList;
+	private boolean paused;
 	
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -208,7 +209,9 @@ public class BeachsListActivity extends AdActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
+		if (paused) {
+			registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
+		}
 	}
 
 	@Override
@@ -221,6 +224,7 @@ public class BeachsListActivity extends AdActivity {
 		} catch ( Exception e) {
 			
 		}
+		paused = true;
 	}
 
 	@Override

@@ -54,6 +54,7 @@ public class EsquiDetailsActivity extends AdActivity {
 	private LinearLayout facebookLayout, twitterLayout, mailLayout, esqiForecast; 
 
 	private ProgressDialog pd;
+	private boolean paused;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,8 +80,10 @@ public class EsquiDetailsActivity extends AdActivity {
 	{
 		super.onResume();
 		
-		registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
-		registerReceiver(receiver, new IntentFilter(SEARCH_ACTION2));
+		if (paused) {
+			registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
+			registerReceiver(receiver, new IntentFilter(SEARCH_ACTION2));
+		}
 	}
 
 
@@ -91,6 +94,7 @@ public class EsquiDetailsActivity extends AdActivity {
 		try {
 			unregisterReceiver(receiver);
 		}catch(Exception e){}
+		paused = true;
 	}
 
 	@Override

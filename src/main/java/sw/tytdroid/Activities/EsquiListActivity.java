@@ -60,6 +60,7 @@ public class EsquiListActivity extends AdActivity {
     ArrayList<Item> items = new ArrayList<Item>();
     ArrayList<Item> itemsByZone = new ArrayList<Item>();
     private boolean azSelected = true;
+    private boolean paused;
     private Context ctx;
     private Context parentContext;
 
@@ -448,7 +449,9 @@ public class EsquiListActivity extends AdActivity {
 
     public void onResume() {
         super.onResume();
-        registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
+        if (paused) {
+            registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
+        }
     }
 
     public void onPause() {
@@ -460,6 +463,7 @@ public class EsquiListActivity extends AdActivity {
         {
 
         }
+        paused = true;
         if(this.pd != null)
             this.pd.dismiss();
     }

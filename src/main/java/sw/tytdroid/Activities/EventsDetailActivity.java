@@ -57,6 +57,7 @@ public class EventsDetailActivity extends AdActivity {
 
 	private String urlToShare, titleToShare, name, provinceCode, provinceName;
 	private int cityId;
+	private boolean paused;
 
 	private TextView titleMain, dateMain, titleForm, dateForm, hourForm,
 			cityForm, typeForm, urlForm, eventsDescription, maxTemp, minTemp,
@@ -191,7 +192,9 @@ public class EventsDetailActivity extends AdActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
+		if (paused) {
+			registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
+		}
 	}
 
 	@Override
@@ -201,6 +204,7 @@ public class EventsDetailActivity extends AdActivity {
 			unregisterReceiver(receiver);
 		} catch (Exception e) {
 		}
+		paused = true;
 		if (pd != null) {
 			pd.dismiss();
 		}

@@ -56,6 +56,7 @@ public class EventsListByTypeActivity extends AdActivity {
 	private CitiesDataSource dataSource;
 	private ArrayList<Item> filterItems;
 	private ArrayList<Item> items;
+	private boolean paused;
 	private static final String SEARCH_URI = "http://tiempoytemperatura.es/api/eventsList.json";
 	private static final String SEARCH_ACTION = "sw.tiempoytemperatura.apicall.LIST_EVENTS_BY_TYPE";
 	private static final String SEARCH_METHOD = "eventsList";
@@ -90,8 +91,8 @@ public class EventsListByTypeActivity extends AdActivity {
 		setContentView(R.layout.events_list);
 		initAds();
 		parentContext = getParent();
-		// The receiver is registered here and again in onResume, while onPause unregisters it, so
-		// it is registered twice until the first pause.
+		// The receiver is registered here; onPause unregisters it and onResume registers it again
+		// after a pause.
 		registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
 		ctx = this;
 		dataSource = new CitiesDataSource(this);
@@ -352,7 +353,9 @@ public class EventsListByTypeActivity extends AdActivity {
 		super.onResume();
 		// Reopens the data source that onPause closes, so the Favoritos filter can query it again.
 		dataSource.open();
-		registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
+		if (paused) {
+			registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
+		}
 	}
 
 	@Override
@@ -364,6 +367,7 @@ public class EventsListByTypeActivity extends AdActivity {
 			unregisterReceiver(receiver);
 		} catch (Exception e) {
 		}
+		paused = true;
 		if (pd != null) {
 			pd.dismiss();
 		}

@@ -62,6 +62,7 @@ public class WarningDetailsActivity extends AdActivity {
 	private TextView numToday, numTomorrow, numPastTomorrow;
 	private Button todayBtn, tomorrowBtn, pastTomorrowBtn;
 	private String urlToShare, titleToShare;
+	private boolean paused;
 
 	// broadcast action carrying the result of the warnings request
 	private static final String SEARCH_ACTION = "sw.tiempoytemperatura.apicall.WARNING_DETAIL";
@@ -391,7 +392,9 @@ public class WarningDetailsActivity extends AdActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
+		if (paused) {
+			registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
+		}
 	}
 
 	@Override
@@ -405,6 +408,7 @@ public class WarningDetailsActivity extends AdActivity {
 			unregisterReceiver(receiver);
 		} catch (Exception e) {
 		}
+		paused = true;
 	}
 	
 	@Override
