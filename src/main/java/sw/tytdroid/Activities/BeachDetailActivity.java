@@ -366,8 +366,7 @@ public class BeachDetailActivity extends AdActivity {
 		    	tomorrowLinearLayout.setVisibility(View.VISIBLE);
 	    	}
 	    	
-	    	// Each key adds a row and a divider. With an empty map the removal below deletes
-	    	// whatever child is last, or throws if the layout has no children.
+	    	// Each key adds a row and a divider; the last divider is removed when rows were added.
 	    	for (String key : br.getBasicInfo().keySet())
 	    	{
 		    	LinearLayout row = (LinearLayout) li.inflate(R.layout.basic_info_row, null);
@@ -389,7 +388,9 @@ public class BeachDetailActivity extends AdActivity {
 		    	this.basicInfoLayout.addView(separation);
 	    	}
 	    	// Aqui eliminamos el separador sobrante de la ultima columna
-	    	this.basicInfoLayout.removeViewAt(this.basicInfoLayout.getChildCount() - 1);
+	    	if (!br.getBasicInfo().isEmpty()) {
+	    		this.basicInfoLayout.removeViewAt(this.basicInfoLayout.getChildCount() - 1);
+	    	}
 	    	
 	    	// The tag is increased in both branches so it matches the container's index in
 	    	// expandablesLayouts.

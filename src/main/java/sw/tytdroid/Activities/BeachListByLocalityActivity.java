@@ -202,7 +202,7 @@ public class BeachListByLocalityActivity extends AdActivity {
 		
 		BeachsPerLocalityResponse bplr = (BeachsPerLocalityResponse)response;
 		if (bplr != null) {
-			if (!bplr.getProvinceName().isEmpty()) {
+			if (!bplr.getLocalityName().isEmpty()) {
 				this.titleTv.setText(bplr.getLocalityName());
 			}
 			for (BeachPerLocalityElement element : bplr.getBeachsPerLocality()) {

@@ -88,10 +88,6 @@ public class EsquiListActivity extends AdActivity {
 	private void setup() {
 		ctx = this;
 		parentContext = getParent();
-		adapter = new EsquiListAdapter(this, location);
-        list.setAdapter(adapter);
-        setAdAdapter(adapter);
-
         try
         {
             this.location = this.fetchLocation();
@@ -99,6 +95,10 @@ public class EsquiListActivity extends AdActivity {
         {
             e.printStackTrace();
         }
+
+		adapter = new EsquiListAdapter(this, location);
+        list.setAdapter(adapter);
+        setAdAdapter(adapter);
 	}
 	
     /**

@@ -310,8 +310,8 @@ public class WarningListActivity extends AdActivity {
             try {
 
                 // The dialog is shown on parentContext, the activity returned by getParent() when
-                // onCreate ran.
-                pd = ProgressDialog.show(this.parentContext, "Cargando",
+                // onCreate ran, or on this activity when it has no parent.
+                pd = ProgressDialog.show(this.parentContext != null ? this.parentContext : this, "Cargando",
                         "Cargando avisos");
 
                 // The signature is the MD5 of public key, method name and private key, in that
