@@ -200,6 +200,9 @@ public class BeachsListActivity extends AdActivity {
 					}
 				}
 			});
+		} else {
+			list.setVisibility(ListView.GONE);
+			msg.setVisibility(TextView.VISIBLE);
 		}
 		if (this.pd != null) {
 			this.pd.dismiss();

@@ -441,6 +441,9 @@ public class EsquiListActivity extends AdActivity {
                     }
 
                      adapter.setItems(items);
+                } else {
+                    this.msg.setVisibility(View.VISIBLE);
+                    this.list.setVisibility(View.GONE);
                 }
                 
                 if(this.pd != null)
