@@ -68,6 +68,7 @@ public class BeachsListByProvinceActivity extends AdActivity {
     private BeachProvinceListAdapter adapter;
 
     private ProgressDialog pd;
+    private boolean paused;
 
 
     /************* CALL W.S. METHODS**********/
@@ -98,8 +99,8 @@ public class BeachsListByProvinceActivity extends AdActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.beach_list_by_province_activity);
         setViews();
-        // Registered here and again in onResume, while onPause unregisters it once; the try/catch
-        // in onPause absorbs an unregister of a receiver that is not registered.
+        // Registered here; onPause unregisters it and onResume registers it again after a pause.
+        // The try/catch in onPause absorbs an unregister of a receiver that is not registered.
         registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
         // Must run after setViews, because both branches write to tileBarTv.
         getParams(getIntent());
@@ -315,7 +316,9 @@ public class BeachsListByProvinceActivity extends AdActivity {
     @Override
     public void onResume() {
         super.onResume();
-        registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
+        if (paused) {
+            registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
+        }
     }
 
     @Override
@@ -327,6 +330,7 @@ public class BeachsListByProvinceActivity extends AdActivity {
             unregisterReceiver(receiver);
         } catch (Exception e) {
         }
+        paused = true;
     }
 
     @Override
