@@ -256,6 +256,18 @@ public class LugarTabTest {
     }
 
     @Test
+    public void chartOfAForecastFromMidnightWithOneTemperatureOpens() throws Exception {
+        // hourly rows from 00h today to 00h the day after, all at 20º
+        save(true, "38038", "Santa Cruz de Tenerife", "santa-cruz-de-tenerife");
+        start();
+        host.click(host.find("Santa Cruz de Tenerife"));
+        turn(true);
+        assertTrue(host.top().get() instanceof CityGPSHorizontalActivity);
+        assertEquals(49, ((LinearLayout) view(R.id.contentViewGrafico)).getChildCount());
+        assertTrue(((ViewGroup) view(R.id.relativeLayoutGraphic)).getChildAt(0) instanceof GraphLinesView);
+    }
+
+    @Test
     public void withNoLocationProviderOnThePromptOpensTheSettings() throws Exception {
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         start();

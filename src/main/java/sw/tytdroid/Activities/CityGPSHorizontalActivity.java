@@ -62,8 +62,8 @@ public class CityGPSHorizontalActivity extends GTMActivity implements ScrollView
 
     public CityGPSHorizontalActivity() {
         super();
-        // Holds day 0 plus up to two midnight columns; a third "00" hour in the data would
-        // overflow it, and onCreate's catch would hide that.
+        // Holds day 0 plus up to two midnight columns; a "00" hour in the first column starts
+        // day 0 and takes no slot.
         daysPositions = new int[3];
     }
 
@@ -79,7 +79,7 @@ public class CityGPSHorizontalActivity extends GTMActivity implements ScrollView
 
         ConfigurationHelper.saveTipResumeFromActivity(this, false);
 
-        // Any failure here, such as a missing extra, leaves an empty chart with no message.
+        // Any failure here, such as a missing extra, leaves an empty chart and is logged.
         try {
 
             myParcelableObject = (GraphicModel) getIntent().getParcelableExtra("parcelable");
@@ -87,7 +87,7 @@ public class CityGPSHorizontalActivity extends GTMActivity implements ScrollView
             createData();
             createGraphic();
         } catch (Exception e) {
-
+            e.printStackTrace();
 
         }
         ConfigurationHelper.saveTipResumeFromActivity(this, false);
@@ -227,8 +227,8 @@ public class CityGPSHorizontalActivity extends GTMActivity implements ScrollView
     protected void setLineView() {
         ArrayList<Point> points = new ArrayList<Point>();
         int i, j;
-        // Only two midnight columns fit here; a third "00" overflows, and no catch guards this
-        // path.
+        // Only two midnight columns fit here; a "00" in the first column is today's start, not a
+        // day separator.
         int[] positionDays = new int[2];
         j = 0;
         for (i = 0; i < contentView.getChildCount(); i++) {
@@ -242,7 +242,7 @@ public class CityGPSHorizontalActivity extends GTMActivity implements ScrollView
 
 
             // Midnight columns ("00") start a new day; their indices mark the day separators.
-            if (hour.getText().toString().compareTo("00") == 0) {
+            if (hour.getText().toString().compareTo("00") == 0 && i > 0) {
 
                 positionDays[j] = i;
                 j++;
@@ -325,9 +325,9 @@ public class CityGPSHorizontalActivity extends GTMActivity implements ScrollView
 
             h = contentTemp.getHeight() - temp.getHeight();
             // Integer division is done first: with h=95 and dif=10, the step is 9 px per degree.
-            // If all temperatures are equal, dif is 0 and this throws ArithmeticException. The
+            // If all temperatures are equal, dif is 0 and every column keeps no padding. The
             // index i assumes one child per data entry, in the same order.
-            int padding = (h / dif) * (data.get(i).getTemp() - min);
+            int padding = dif == 0 ? 0 : (h / dif) * (data.get(i).getTemp() - min);
 
             contentTemp.setPadding(contentTemp.getPaddingLeft(), contentTemp.getPaddingTop(), contentTemp.getPaddingRight(), padding);
         }
@@ -342,7 +342,7 @@ public class CityGPSHorizontalActivity extends GTMActivity implements ScrollView
 
         for (GraphicColumModel colum : myParcelableObject.getGraphic()) {
 
-            if (colum.getHora().compareTo("00") == 0) {
+            if (colum.getHora().compareTo("00") == 0 && i > 0) {
 
                 daysPositions[j] = i;
                 j++;
