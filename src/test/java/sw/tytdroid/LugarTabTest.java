@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -265,6 +266,25 @@ public class LugarTabTest {
         assertTrue(host.top().get() instanceof CityGPSHorizontalActivity);
         assertEquals(49, ((LinearLayout) view(R.id.contentViewGrafico)).getChildCount());
         assertTrue(((ViewGroup) view(R.id.relativeLayoutGraphic)).getChildAt(0) instanceof GraphLinesView);
+    }
+
+    @Test
+    public void forecastWhoseReplyComesWhileTheAppIsAwayShowsOnReturn() throws Exception {
+        start();
+        View row = rowOf("Madrid");
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        assertTrue(host.shown() instanceof CityGPSDetailActivity);
+        // the app goes to the background before the forecast's reply comes
+        host.top().pause().stop();
+        host.settle();
+        host.top().restart().resume();
+        host.settle();
+        assertTrue(host.texts().toString(), host.texts().contains("Luna llena"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test

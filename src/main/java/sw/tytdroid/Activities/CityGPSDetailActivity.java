@@ -153,6 +153,7 @@ public class CityGPSDetailActivity extends AdActivity implements SensorEventList
 
 
 	private boolean canRotate;
+	private boolean paused;
 
 	private static final String SEARCH_CITY_BY_ID = "search_city_by_id";
 	private static final String SEARCH_ACTION = "sw.tiempoytemperatura.apicall.CITY_FORECAST";
@@ -335,8 +336,15 @@ public class CityGPSDetailActivity extends AdActivity implements SensorEventList
 
 		dataSource.open();
 
-		registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
-		registerReceiver(receiver, new IntentFilter(SEARCH_CITY_BY_ID));
+		if (paused) {
+			registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
+			registerReceiver(receiver, new IntentFilter(SEARCH_CITY_BY_ID));
+			// A forecast reply that came while paused was lost: ask again
+			if (pd != null && pd.isShowing()) {
+				pd.dismiss();
+				loadNewCity();
+			}
+		}
 
 		mSensorManager.registerListener(this, mAccelerometer,
 				SensorManager.SENSOR_DELAY_UI);
@@ -354,6 +362,7 @@ public class CityGPSDetailActivity extends AdActivity implements SensorEventList
         } catch (Exception e) {
             // no need to log
         }
+        paused = true;
 		mSensorManager.unregisterListener(this);
 	}
 
@@ -660,9 +669,12 @@ public class CityGPSDetailActivity extends AdActivity implements SensorEventList
                 }
 
                 try {
-                    pastTomorrowLayout.removeViewAt(pastTomorrowLayout.getChildCount() - 1);
-                    todayLayout.removeViewAt(todayLayout.getChildCount() - 1);
-                    tomorrowLayout.removeViewAt(tomorrowLayout.getChildCount() - 1);
+                    if (pastTomorrowLayout.getChildCount() > 0)
+                        pastTomorrowLayout.removeViewAt(pastTomorrowLayout.getChildCount() - 1);
+                    if (todayLayout.getChildCount() > 0)
+                        todayLayout.removeViewAt(todayLayout.getChildCount() - 1);
+                    if (tomorrowLayout.getChildCount() > 0)
+                        tomorrowLayout.removeViewAt(tomorrowLayout.getChildCount() - 1);
                 } catch (NullPointerException e) {
                     // no need to log
                 }
