@@ -48,6 +48,16 @@ public class StartTest {
     }
 
     @Test
+    public void leavingTheSplashBeforeItsDelayOpensNoOtherScreen() throws Exception {
+        AppHost host = AppHost.start(null);
+        Context app = RuntimeEnvironment.getApplication();
+        host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        host.back();
+        assertTrue(host.top().get() instanceof TipActivity);
+        assertEquals(1, host.stack.size());
+    }
+
+    @Test
     public void withoutConnectionOrWithTheTipShownTheSplashGoesToTheTabs() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ConfigurationHelper.saveTipDay(app, today());

@@ -22,6 +22,7 @@ public class SplashScreen extends InstrumentedActivity {
 	private Context ctx;
 	private ImageView image;
 	private static Activity activity;
+	private Handler handler;
 
 
 	@Override
@@ -31,7 +32,8 @@ public class SplashScreen extends InstrumentedActivity {
 
 		ctx = this;
 		int temp = 2000;
-		new Handler().postDelayed(new Runnable() {
+		handler = new Handler();
+		handler.postDelayed(new Runnable() {
 			public void run() {			
 
 				gotoTip();
@@ -54,7 +56,7 @@ public class SplashScreen extends InstrumentedActivity {
 
 	@Override
 	protected void onDestroy() {
-		
+		handler.removeCallbacksAndMessages(null);
 		try {
 			if (GCMRegistrar.isRegistered(ctx)) {
 				
