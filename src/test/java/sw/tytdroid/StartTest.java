@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TabHost;
@@ -55,6 +56,19 @@ public class StartTest {
         host.back();
         assertTrue(host.top().get() instanceof TipActivity);
         assertEquals(1, host.stack.size());
+    }
+
+    @Test
+    public void aTipThatComesWhileTheAppIsAwayLeavesNoBlankScreen() throws Exception {
+        AppHost host = AppHost.start(null);
+        Context app = RuntimeEnvironment.getApplication();
+        ConfigurationHelper.saveTipDay(app, "");
+        host.launch(new Intent(app, TipActivity.class));
+        host.top().pause().stop();
+        host.settle();
+        host.top().restart().resume();
+        host.settle();
+        assertTrue(host.top().get() instanceof MainTabActivity);
     }
 
     @Test

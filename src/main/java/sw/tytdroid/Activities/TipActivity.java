@@ -38,6 +38,7 @@ public class TipActivity extends InstrumentedActivity {
 	private CheckBox tipCheckBox;
 	private RelativeLayout tipLayout;
 	private Context ctx;
+	private boolean paused;
 	
 	private static final String TIP_ACTION = "sw.tiempoytemperatura.apicall.TIP";
 	private static final String TIP_METHOD_NAME = "tipsList";
@@ -120,7 +121,7 @@ public class TipActivity extends InstrumentedActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				ConfigurationHelper.saveTipConf(ctx, false);
+				ConfigurationHelper.saveTipConf(ctx, !isChecked);
 
 			}
 		});
@@ -133,6 +134,9 @@ public class TipActivity extends InstrumentedActivity {
 			finish();
 			Intent i = new Intent(TipActivity.this, MainTabActivity.class);
 			startActivity(i);
+		} else if (paused && tipLayout.getVisibility() != View.VISIBLE) {
+			// With no tip shown yet, its reply came while paused and was lost: go on to the tabs
+			updateList(null);
 		}
 			
 		registerReceiver(receiver, new IntentFilter(TIP_ACTION));
@@ -141,6 +145,7 @@ public class TipActivity extends InstrumentedActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		paused = true;
 		try {
 			unregisterReceiver(receiver);
 			} catch (Exception e) {
@@ -159,6 +164,7 @@ public class TipActivity extends InstrumentedActivity {
 				}
 
 			} catch (Exception e) { 
+				updateList(null);
 			}
 
 		}
