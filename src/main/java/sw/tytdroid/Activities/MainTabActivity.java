@@ -486,22 +486,34 @@ public class MainTabActivity extends InstrumentedTabActivity {
     protected void updateTip(BaseResponse parseResponse) {
         TipResponse tipResponse = (TipResponse) parseResponse;
 
-        HttpURLConnection urlConnection = null;
         if (tipResponse != null) {
-            try {
-                String url = tipResponse.getImgHiSrc();
-                URL imageUrl = new URL(url);
-                urlConnection = (HttpURLConnection) imageUrl.openConnection();
+            final String url = tipResponse.getImgHiSrc();
+            // The image is read off the main thread, where network access is refused
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    HttpURLConnection urlConnection = null;
+                    try {
+                        URL imageUrl = new URL(url);
+                        urlConnection = (HttpURLConnection) imageUrl.openConnection();
 
-                InputStream inputStream = urlConnection.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                if (bitmap != null)
-                    tipImage.setImageBitmap(bitmap);
-            } catch (Exception e) {
-            } finally {
-                if (urlConnection != null)
-                    urlConnection.disconnect();
-            }
+                        InputStream inputStream = urlConnection.getInputStream();
+                        final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        if (bitmap != null)
+                            tipImage.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    tipImage.setImageBitmap(bitmap);
+                                }
+                            });
+                    } catch (Exception e) {
+                        Log.e(TAG, "Tip image not loaded", e);
+                    } finally {
+                        if (urlConnection != null)
+                            urlConnection.disconnect();
+                    }
+                }
+            }).start();
             String text = tipResponse.getDescription();
             text = text.replace("<p>", "");
             text = text.replace("</p>", "");
