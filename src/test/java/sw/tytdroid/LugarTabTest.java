@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -253,6 +254,37 @@ public class LugarTabTest {
         assertEquals(600, days.getScrollX());
         turn(false);
         assertTrue(host.shown() instanceof CityGPSDetailActivity);
+    }
+
+    @Test
+    public void chartOfAForecastFromMidnightWithOneTemperatureOpens() throws Exception {
+        // hourly rows from 00h today to 00h the day after, all at 20º
+        save(true, "38038", "Santa Cruz de Tenerife", "santa-cruz-de-tenerife");
+        start();
+        host.click(host.find("Santa Cruz de Tenerife"));
+        turn(true);
+        assertTrue(host.top().get() instanceof CityGPSHorizontalActivity);
+        assertEquals(49, ((LinearLayout) view(R.id.contentViewGrafico)).getChildCount());
+        assertTrue(((ViewGroup) view(R.id.relativeLayoutGraphic)).getChildAt(0) instanceof GraphLinesView);
+    }
+
+    @Test
+    public void forecastWhoseReplyComesWhileTheAppIsAwayShowsOnReturn() throws Exception {
+        start();
+        View row = rowOf("Madrid");
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        assertTrue(host.shown() instanceof CityGPSDetailActivity);
+        // the app goes to the background before the forecast's reply comes
+        host.top().pause().stop();
+        host.settle();
+        host.top().restart().resume();
+        host.settle();
+        assertTrue(host.texts().toString(), host.texts().contains("Luna llena"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test

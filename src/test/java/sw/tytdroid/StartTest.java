@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TabHost;
@@ -44,6 +45,29 @@ public class StartTest {
         assertTrue(host.texts().contains(tip.get("title").getAsString()));
         assertTrue(host.texts().contains(tip.get("description").getAsString().replace("<p>", "").replace("</p>", "")));
         host.click(host.find("Continuar"));
+        assertTrue(host.top().get() instanceof MainTabActivity);
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItsDelayOpensNoOtherScreen() throws Exception {
+        AppHost host = AppHost.start(null);
+        Context app = RuntimeEnvironment.getApplication();
+        host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        host.back();
+        assertTrue(host.top().get() instanceof TipActivity);
+        assertEquals(1, host.stack.size());
+    }
+
+    @Test
+    public void aTipThatComesWhileTheAppIsAwayLeavesNoBlankScreen() throws Exception {
+        AppHost host = AppHost.start(null);
+        Context app = RuntimeEnvironment.getApplication();
+        ConfigurationHelper.saveTipDay(app, "");
+        host.launch(new Intent(app, TipActivity.class));
+        host.top().pause().stop();
+        host.settle();
+        host.top().restart().resume();
+        host.settle();
         assertTrue(host.top().get() instanceof MainTabActivity);
     }
 
