@@ -34,6 +34,7 @@ import sw.tytdroid.Activities.CreateNotificationActivity;
 import sw.tytdroid.Activities.MainTabActivity;
 import sw.tytdroid.Activities.NotificationsDays;
 import sw.tytdroid.Activities.NotificationsListActivity;
+import sw.tytdroid.Activities.SelectNotificationCityActivity;
 import sw.tytdroid.bbdd.CitiesDataSource;
 import sw.tytdroid.bbdd.NotificationsDataSource;
 import sw.tytdroid.configuration.ConfigurationHelper;
@@ -307,6 +308,37 @@ public class ConfigTabTest {
         host.click(host.find("Guardar"));
         assertEquals("Sitges", stored().get(0).getCityName());
         assertEquals("monday", stored().get(0).getSchedule());
+    }
+
+    @Test
+    public void theCityScreenWithoutAnswersStillListsTheCitiesAndPicksOnlyAFoundOne() throws Exception {
+        CitiesDataSource cities = new CitiesDataSource(app);
+        cities.open();
+        cities.insertFavoriteCity("Barcelona", "8019", "Barcelona", "barcelona");
+        cities.close();
+        openNewAlert();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            host.click(host.find("Ciudad"));
+            assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("Localización deshabilitada", "Barcelona")));
+            host.click(host.find("Localización deshabilitada"));
+            assertTrue(host.shown() instanceof SelectNotificationCityActivity);
+
+            System.setProperty("http.proxyPort", port);
+            ((EditText) view(R.id.searchCityEt)).setText("Barc");
+            host.settle();
+            assertTrue(host.texts().contains("Barcelona"));
+            System.setProperty("http.proxyPort", "1");
+            ((EditText) view(R.id.searchCityEt)).setText("Barce");
+            host.settle();
+            assertFalse(host.texts().contains("Barcelona"));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        host.click(host.find("Cancelar"));
+        host.click(host.find("Barcelona"));
+        assertEquals("Barcelona", text(R.id.versionNumber));
     }
 
     @Test

@@ -80,6 +80,7 @@ public class LugarTabTest {
 
     @Test
     public void withLocationOffOrNoAnswerTheFirstRowSaysSo() throws Exception {
+        save(true, "8019", "Barcelona", "barcelona");
         ConfigurationHelper.saveGPSConf(app, false);
         start();
         assertTrue(host.texts().contains("Localización deshabilitada"));
@@ -93,7 +94,9 @@ public class LugarTabTest {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
-        assertTrue(host.texts().toString(), host.texts().contains("Localización deshabilitada"));
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("Localización deshabilitada", "Barcelona")));
+        menu("Localización deshabilitada", "Añadir a favoritos");
+        assertEquals("1/0", saved(null));
     }
 
     @Test
@@ -115,6 +118,15 @@ public class LugarTabTest {
         search.setText("gij");
         host.settle();
         assertTrue(host.texts().containsAll(Arrays.asList("Gijón", "Asturias", "10º")));
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            search.setText("gijo");
+            host.settle();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertFalse(host.texts().contains("Gijón"));
         host.click(host.find("Cancelar"));
         assertEquals("", search.getText().toString());
         assertFalse(host.texts().contains("Gijón"));

@@ -546,8 +546,9 @@ public class SelectCityActivity extends AdActivity {
 
         if (ciudad.type == CityListItem.TipoCiudad.GPS) {
             // This guard repeats the placeholder checks, so a GPS row that has not been resolved
+            // (still cityId 0, as the disabled-location row left by a failed geo search is)
             // cannot be saved as a favourite.
-            if (menuItemIndex == 1 && ConfigurationHelper.retrieveGPSConf(ctx) && ciudad.title.compareTo("-") != 0) {
+            if (menuItemIndex == 1 && ConfigurationHelper.retrieveGPSConf(ctx) && ciudad.title.compareTo("-") != 0 && ciudad.cityId != 0) {
                 if (dataSource.insertFavoriteCity(ciudad.title, String.valueOf(ciudad.cityId), ciudad.provinceName, ciudad.provinceCode) != null) {
                     CityListItem city = (CityListItem) items.get(info.position);
                     CityListItem newCity = new CityListItem(city.title, city.subtitle, city.temp, city.img, CityListItem.TipoCiudad.FAVORITAS, city.cityId, city.provinceCode, city.provinceName);
@@ -971,8 +972,9 @@ public class SelectCityActivity extends AdActivity {
                 }
             }
             adapter.notifyDataSetChanged();
-            list.setVisibility(View.VISIBLE);
         }
+        // The list hidden by populateListaCiudades shows again whether or not the reply came.
+        list.setVisibility(View.VISIBLE);
         if (pd != null) {
             pd.dismiss();
         }
@@ -1005,14 +1007,14 @@ public class SelectCityActivity extends AdActivity {
         TextSearchResponse tsr = (TextSearchResponse)response;
         if (tsr != null) {
             // Results replace the previous list. When the response is null, the list is emptied
-            // but the adapter is left unchanged.
+            // and shown empty.
             for(TextSearchElement el: tsr.getElements()) {
                 this.results.add(new ResultSearchItem(el.getName(), el.getProvinceId(), "", el.getId(), el.getProvinceOrcountryName(), el.getIcon(), el.getTemp()));
             }
-
-            ResultSearchAdapter resultsAdapter = new ResultSearchAdapter(this, this.results);
-            resultsList.setAdapter(resultsAdapter);
         }
+
+        ResultSearchAdapter resultsAdapter = new ResultSearchAdapter(this, this.results);
+        resultsList.setAdapter(resultsAdapter);
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -1033,9 +1035,12 @@ public class SelectCityActivity extends AdActivity {
                 }
             } catch (Exception e) {
                 // On a parse or handling failure the progress dialog is closed, so the screen does
-                // not stay blocked.
+                // not stay blocked, and a failed list reply shows the list it hid.
                 if (pd != null) {
                     pd.dismiss();
+                }
+                if (intent.getAction().compareTo(SEARCH_ACTION_SEARCH_CITIES) == 0) {
+                    list.setVisibility(View.VISIBLE);
                 }
                 e.printStackTrace();
             }

@@ -394,11 +394,11 @@ public class SelectNotificationCityActivity extends GTMActivity {
                 }
                 CityListItem ciudad = (CityListItem) items.get(arg2);
                 // The GPS row can be picked only when location is enabled and a geoSearch reply
-                // has replaced the "-" placeholder title. Section rows and the placeholder do
-                // nothing.
+                // has found a city: the "-" placeholder and the disabled-location row, which a
+                // null reply leaves, keep cityId 0. Section rows and the placeholder do nothing.
                 if (ciudad.type == CityListItem.TipoCiudad.GPS &&
                         ConfigurationHelper.retrieveGPSConf(ctx) &&
-                        ciudad.title.compareTo("-") != 0) {
+                        ciudad.title.compareTo("-") != 0 && ciudad.cityId != 0) {
                     notification.setLocalityId(String.valueOf(ciudad.cityId));
                     notification.setCityName(ciudad.title);
                     notification.setProvinceCode(ciudad.provinceCode);
@@ -697,8 +697,9 @@ public class SelectNotificationCityActivity extends GTMActivity {
                 }
             }
             adapter.notifyDataSetChanged();
-            list.setVisibility(View.VISIBLE);
         }
+        // The list hidden by populateListaCiudades shows again whether or not the reply came.
+        list.setVisibility(View.VISIBLE);
         if (pd != null) {
             pd.dismiss();
         }
@@ -711,17 +712,17 @@ public class SelectNotificationCityActivity extends GTMActivity {
      * @param parseResponse Respuesta del servicio web.
      */
     protected void updateSearchList(BaseResponse parseResponse) {
-        // The shared list is cleared before parsing. A null reply leaves the current adapter,
-        // which now sees an empty list.
+        // The shared list is cleared before parsing. A null reply leaves it empty, and the new
+        // adapter shows it so.
         results.clear();
         TextSearchResponse tsr = (TextSearchResponse) parseResponse;
         if (tsr != null) {
             for (TextSearchElement el : tsr.getElements()) {
                 results.add(new ResultSearchItem(el.getName(), el.getProvinceId(), "", el.getId(), el.getProvinceOrcountryName(), el.getIcon(), el.getTemp()));
             }
-            ResultSearchAdapter resultsAdapter = new ResultSearchAdapter(this, results);
-            resultsList.setAdapter(resultsAdapter);
         }
+        ResultSearchAdapter resultsAdapter = new ResultSearchAdapter(this, results);
+        resultsList.setAdapter(resultsAdapter);
     }
 
     /**
@@ -780,6 +781,9 @@ public class SelectNotificationCityActivity extends GTMActivity {
             } catch (Exception e) {
                 if (pd != null) {
                     pd.dismiss();
+                }
+                if (intent.getAction().compareTo(SEARCH_ACTION_SEARCH_CITIES) == 0) {
+                    list.setVisibility(View.VISIBLE);
                 }
                 e.printStackTrace();
             }
