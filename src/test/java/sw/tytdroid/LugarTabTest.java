@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import org.junit.Before;
@@ -247,6 +248,14 @@ public class LugarTabTest {
 
         host.click(host.find("Volver"));
         assertTrue(host.shown() instanceof SelectCityActivity);
+
+        host.click(tab(4));
+        host.click(tab(0));
+        menu("Sitges", "Eliminar de favoritos");
+        menu("Madrid", "Añadir a favoritos");
+        host.click(host.find("Barcelona"));
+        fling(view(R.id.cityDetailScrollView), 300, 40);
+        assertEquals("Madrid", ((TextView) view(R.id.citySubtitleTv)).getText().toString());
     }
 
     @Test

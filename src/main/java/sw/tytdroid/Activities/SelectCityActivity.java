@@ -935,6 +935,10 @@ public class SelectCityActivity extends AdActivity {
     protected void updateLastAndFavorites(BaseResponse response) {
         LocalityListResponse llr = (LocalityListResponse)response;
         if (llr != null) {
+            // The info models are rebuilt from each reply, so a resume does not append the cities
+            // again.
+            favoritesCitiesInfo = new CityInfoModel();
+            lastCitiesInfo = new CityInfoModel();
             for (LocalityResponse lr : llr.getList()) {
                 for (Item item : this.items) {
                     if(!item.isSection() && !item.isAd()) {

@@ -658,6 +658,10 @@ public class SelectNotificationCityActivity extends GTMActivity {
     protected void updateLastAndFavorites(BaseResponse parseResponse) {
         LocalityListResponse llr = (LocalityListResponse) parseResponse;
         if (llr != null) {
+            // The info models are rebuilt from each reply, so a resume does not append the cities
+            // again.
+            favoritesCitiesInfo = new CityInfoModel();
+            lastCitiesInfo = new CityInfoModel();
             for (LocalityResponse lr : llr.getList()) {
                 for (Item item : items) {
                     if (!item.isSection()) {
@@ -678,8 +682,6 @@ public class SelectNotificationCityActivity extends GTMActivity {
                             city.provinceCode = lr.getProvinceCode();
 
                             if (city.type == CityListItem.TipoCiudad.ULTIMAS) {
-                                // The info models are appended to on every reply and never cleared
-                                // here, so repeated resumes add entries again.
                                 lastCitiesInfo.addCityId(city.cityId + "");
                                 lastCitiesInfo.addCityNames(city.title);
                                 lastCitiesInfo.addProvinceCodes(city.provinceCode);
