@@ -274,11 +274,11 @@ public class SelectCityActivity extends AdActivity {
                 List<String> providers = mgr.getAllProviders();
                 boolean hasGps = providers == null ? false : providers.contains(LocationManager.GPS_PROVIDER);
 
-                // The prompt appears only when the network provider is off and the device has no
-                // GPS provider at all. A present but disabled GPS provider still leads to the
-                // update requests in the else branch.
+                // The prompt appears when the network provider is off and the device has no GPS
+                // provider or has it switched off. Otherwise updates are requested in the else
+                // branch.
                 if (!manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
-                        && !hasGps) {
+                        && (!hasGps || !manager.isProviderEnabled(LocationManager.GPS_PROVIDER))) {
                     AlertDialog.Builder activarDialogo = new AlertDialog.Builder(
                             parentContext);
                     activarDialogo.setMessage("No tiene la localizaci\u00f3n activada. \u00bfDesea activarla?")

@@ -234,10 +234,10 @@ public class SelectNotificationCityActivity extends GTMActivity {
                 if (providers == null) hasGps = false;
                 else hasGps = providers.contains(LocationManager.GPS_PROVIDER);
 
-                // The settings dialog appears only when the network provider is off and the device
-                // has no GPS provider at all. Otherwise updates are requested from the network,
-                // and also from GPS if present.
-                if (!manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && (!hasGps)) {
+                // The settings dialog appears when the network provider is off and the device has
+                // no GPS provider or has it switched off. Otherwise updates are requested from the
+                // network, and also from GPS if present.
+                if (!manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && (!hasGps || !manager.isProviderEnabled(LocationManager.GPS_PROVIDER))) {
 
                     final AlertDialog.Builder builder = new AlertDialog.Builder(parentContext);
                     final String message = "No tiene la localización activada. ¿Desea activarla?";
