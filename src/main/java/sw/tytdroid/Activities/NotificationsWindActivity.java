@@ -68,6 +68,7 @@ public class NotificationsWindActivity  extends InstrumentedActivity {
 		builder.setItems(R.array.windSpeed, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
 				condition.setComparison("major");
+				radioGroup.check(R.id.greatThanWindRadioButton);
 				// Items map to speeds in 10 km/h steps starting at 0: item 0 gives 0, item 4 gives
 				// 40.
 				condition.setTargetValue(String.valueOf(which * 10));
@@ -82,6 +83,7 @@ public class NotificationsWindActivity  extends InstrumentedActivity {
 		lessB.setItems(R.array.windSpeed, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
 				condition.setComparison("minor");
+				radioGroup.check(R.id.lessThanWindRadioButton);
 				condition.setTargetValue(String.valueOf(which * 10));
 				lessThan.setText("De menor velocidad de " + (which * 10) + "km/h");
 				// Choosing one bound clears the other label, since the condition holds only the
@@ -95,7 +97,6 @@ public class NotificationsWindActivity  extends InstrumentedActivity {
 			@Override
 			public void onClick(View v) {
 				greaterThanDialog.show();
-				radioGroup.check(R.id.greatThanWindRadioButton);
 			}
 		});
 		
@@ -103,7 +104,6 @@ public class NotificationsWindActivity  extends InstrumentedActivity {
 			@Override
 			public void onClick(View v) {
 				lessThanDialog.show();
-				radioGroup.check(R.id.lessThanWindRadioButton);
 			}
 		});
 		
