@@ -46,6 +46,7 @@ public class NotificationsListActivity extends InstrumentedActivity {
 	private ProgressDialog pd;
 
 	private NotificationsDataSource datasource;
+	private boolean paused;
 
 	private static String UPDATE_NOTIFICATION_METHOD = "updateUserNotifications";
 	private static String ACTION_UPDATE_NOTIFICATIONS = "sw.tiempoytemperatura.apicall.UPDATE_NOTIFICATIONS";
@@ -71,8 +72,10 @@ public class NotificationsListActivity extends InstrumentedActivity {
 	protected void onResume() {
 		this.datasource.open();
 		this.updateNotifications();
-		this.registerReceiver(this.receiver, new IntentFilter(
-				ACTION_UPDATE_NOTIFICATIONS));
+		if (paused) {
+			this.registerReceiver(this.receiver, new IntentFilter(
+					ACTION_UPDATE_NOTIFICATIONS));
+		}
 		super.onResume();
 	}
 
@@ -83,6 +86,7 @@ public class NotificationsListActivity extends InstrumentedActivity {
 		} catch (Exception e) {
 
 		}
+		paused = true;
 		this.datasource.close();
 		if (this.pd != null) {
 			this.pd.dismiss();
