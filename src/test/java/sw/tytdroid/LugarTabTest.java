@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import org.junit.Before;
@@ -81,6 +82,7 @@ public class LugarTabTest {
 
     @Test
     public void withLocationOffOrNoAnswerTheFirstRowSaysSo() throws Exception {
+        save(true, "8019", "Barcelona", "barcelona");
         ConfigurationHelper.saveGPSConf(app, false);
         start();
         assertTrue(host.texts().contains("Localización deshabilitada"));
@@ -94,7 +96,9 @@ public class LugarTabTest {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
-        assertTrue(host.texts().toString(), host.texts().contains("Localización deshabilitada"));
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("Localización deshabilitada", "Barcelona")));
+        menu("Localización deshabilitada", "Añadir a favoritos");
+        assertEquals("1/0", saved(null));
     }
 
     @Test
@@ -116,6 +120,15 @@ public class LugarTabTest {
         search.setText("gij");
         host.settle();
         assertTrue(host.texts().containsAll(Arrays.asList("Gijón", "Asturias", "10º")));
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            search.setText("gijo");
+            host.settle();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertFalse(host.texts().contains("Gijón"));
         host.click(host.find("Cancelar"));
         assertEquals("", search.getText().toString());
         assertFalse(host.texts().contains("Gijón"));
@@ -236,6 +249,14 @@ public class LugarTabTest {
 
         host.click(host.find("Volver"));
         assertTrue(host.shown() instanceof SelectCityActivity);
+
+        host.click(tab(4));
+        host.click(tab(0));
+        menu("Sitges", "Eliminar de favoritos");
+        menu("Madrid", "Añadir a favoritos");
+        host.click(host.find("Barcelona"));
+        fling(view(R.id.cityDetailScrollView), 300, 40);
+        assertEquals("Madrid", ((TextView) view(R.id.citySubtitleTv)).getText().toString());
     }
 
     @Test

@@ -234,10 +234,10 @@ public class SelectNotificationCityActivity extends GTMActivity {
                 if (providers == null) hasGps = false;
                 else hasGps = providers.contains(LocationManager.GPS_PROVIDER);
 
-                // The settings dialog appears only when the network provider is off and the device
-                // has no GPS provider at all. Otherwise updates are requested from the network,
-                // and also from GPS if present.
-                if (!manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && (!hasGps)) {
+                // The settings dialog appears when the network provider is off and the device has
+                // no GPS provider or has it switched off. Otherwise updates are requested from the
+                // network, and also from GPS if present.
+                if (!manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && (!hasGps || !manager.isProviderEnabled(LocationManager.GPS_PROVIDER))) {
 
                     final AlertDialog.Builder builder = new AlertDialog.Builder(parentContext);
                     final String message = "No tiene la localización activada. ¿Desea activarla?";
@@ -394,11 +394,11 @@ public class SelectNotificationCityActivity extends GTMActivity {
                 }
                 CityListItem ciudad = (CityListItem) items.get(arg2);
                 // The GPS row can be picked only when location is enabled and a geoSearch reply
-                // has replaced the "-" placeholder title. Section rows and the placeholder do
-                // nothing.
+                // has found a city: the "-" placeholder and the disabled-location row, which a
+                // null reply leaves, keep cityId 0. Section rows and the placeholder do nothing.
                 if (ciudad.type == CityListItem.TipoCiudad.GPS &&
                         ConfigurationHelper.retrieveGPSConf(ctx) &&
-                        ciudad.title.compareTo("-") != 0) {
+                        ciudad.title.compareTo("-") != 0 && ciudad.cityId != 0) {
                     notification.setLocalityId(String.valueOf(ciudad.cityId));
                     notification.setCityName(ciudad.title);
                     notification.setProvinceCode(ciudad.provinceCode);
@@ -658,6 +658,10 @@ public class SelectNotificationCityActivity extends GTMActivity {
     protected void updateLastAndFavorites(BaseResponse parseResponse) {
         LocalityListResponse llr = (LocalityListResponse) parseResponse;
         if (llr != null) {
+            // The info models are rebuilt from each reply, so a resume does not append the cities
+            // again.
+            favoritesCitiesInfo = new CityInfoModel();
+            lastCitiesInfo = new CityInfoModel();
             for (LocalityResponse lr : llr.getList()) {
                 for (Item item : items) {
                     if (!item.isSection()) {
@@ -678,8 +682,6 @@ public class SelectNotificationCityActivity extends GTMActivity {
                             city.provinceCode = lr.getProvinceCode();
 
                             if (city.type == CityListItem.TipoCiudad.ULTIMAS) {
-                                // The info models are appended to on every reply and never cleared
-                                // here, so repeated resumes add entries again.
                                 lastCitiesInfo.addCityId(city.cityId + "");
                                 lastCitiesInfo.addCityNames(city.title);
                                 lastCitiesInfo.addProvinceCodes(city.provinceCode);
@@ -697,8 +699,9 @@ public class SelectNotificationCityActivity extends GTMActivity {
                 }
             }
             adapter.notifyDataSetChanged();
-            list.setVisibility(View.VISIBLE);
         }
+        // The list hidden by populateListaCiudades shows again whether or not the reply came.
+        list.setVisibility(View.VISIBLE);
         if (pd != null) {
             pd.dismiss();
         }
@@ -711,17 +714,17 @@ public class SelectNotificationCityActivity extends GTMActivity {
      * @param parseResponse Respuesta del servicio web.
      */
     protected void updateSearchList(BaseResponse parseResponse) {
-        // The shared list is cleared before parsing. A null reply leaves the current adapter,
-        // which now sees an empty list.
+        // The shared list is cleared before parsing. A null reply leaves it empty, and the new
+        // adapter shows it so.
         results.clear();
         TextSearchResponse tsr = (TextSearchResponse) parseResponse;
         if (tsr != null) {
             for (TextSearchElement el : tsr.getElements()) {
                 results.add(new ResultSearchItem(el.getName(), el.getProvinceId(), "", el.getId(), el.getProvinceOrcountryName(), el.getIcon(), el.getTemp()));
             }
-            ResultSearchAdapter resultsAdapter = new ResultSearchAdapter(this, results);
-            resultsList.setAdapter(resultsAdapter);
         }
+        ResultSearchAdapter resultsAdapter = new ResultSearchAdapter(this, results);
+        resultsList.setAdapter(resultsAdapter);
     }
 
     /**
@@ -780,6 +783,9 @@ public class SelectNotificationCityActivity extends GTMActivity {
             } catch (Exception e) {
                 if (pd != null) {
                     pd.dismiss();
+                }
+                if (intent.getAction().compareTo(SEARCH_ACTION_SEARCH_CITIES) == 0) {
+                    list.setVisibility(View.VISIBLE);
                 }
                 e.printStackTrace();
             }
