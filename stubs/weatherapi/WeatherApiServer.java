@@ -1,7 +1,7 @@
 // Stand-in for the weather web API, which can't be had here: a small HTTP proxy on a loopback port
 // that answers every /api/<method>.json call from the data file data.json, chosen by the request's
 // parameters, and serves the images under img/. The JVM's proxy settings point the app's HTTP (and
-// the one https host, through CONNECT and the certificate in standin.p12) at it.
+// the https hosts, through CONNECT and the certificate in standin.p12) at it.
 package weatherapi;
 
 import com.google.gson.JsonArray;

@@ -51,7 +51,7 @@ public class NotificationsListActivity extends InstrumentedActivity {
 	private static String UPDATE_NOTIFICATION_METHOD = "updateUserNotifications";
 	private static String ACTION_UPDATE_NOTIFICATIONS = "sw.tiempoytemperatura.apicall.UPDATE_NOTIFICATIONS";
 	private static String DEVICE_TYPE = "android";
-	private static String URL_UPDATE_NOTIFICATIONS = "http://weather-api.example/api/updateUserNotifications.json?deviceType=android&deviceUid=";
+	private static String URL_UPDATE_NOTIFICATIONS = "https://weather-api.example/api/updateUserNotifications.json?deviceType=android&deviceUid=";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
