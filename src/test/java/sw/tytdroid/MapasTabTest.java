@@ -1,6 +1,7 @@
 package sw.tytdroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -111,6 +113,24 @@ public class MapasTabTest {
         return ((TextView) screen.findViewById(R.id.dateTv)).getText().toString();
     }
 
+    /** The map players' threads alive. */
+    private static int players() {
+        int alive = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("play") && thread.isAlive()) {
+                alive++;
+            }
+        }
+        return alive;
+    }
+
+    /** The user leaves the app and comes back to the screen shown. */
+    private static void leaveAndComeBack(AppHost host) {
+        host.top().pause().stop();
+        host.top().restart().resume();
+        host.settle();
+    }
+
     @Test
     public void theRegionsListHasOneRowPerRegionOfMapsListEndingWithTheCoastsRow() throws Exception {
         AppHost host = mapas();
@@ -138,6 +158,7 @@ public class MapasTabTest {
         assertTrue(host.texts().contains("España"));
         assertEquals(Arrays.asList("Lluvia", "Nubes", "Presión", "Satélite", "Temperatura"), typeButtons(map));
         assertFrames(map, "map-espana-lluvia-1", "map-espana-lluvia-2", "map-espana-lluvia-3", "map-espana-lluvia-4");
+        assertFalse(host.texts().contains("No se ha podido cargar el mapa"));
 
         // It plays on its own up to the last frame and stops there.
         SeekBar seek = (SeekBar) map.findViewById(R.id.prgressMapBar);
@@ -194,6 +215,7 @@ public class MapasTabTest {
         assertTrue(host.texts().contains("Galicia"));
         assertTrue(((ToggleButton) coast.findViewById(R.id.wavesToggleButton)).isChecked());
         assertFrames(coast, "coast-galicia-olas-1", "coast-galicia-olas-2", "coast-galicia-olas-3");
+        assertFalse(host.texts().contains("No se ha podido cargar el mapa"));
         assertEquals("Hoy 18:00", run(coast, "Hoy 18:00", 5000));
         assertEquals(2, ((SeekBar) coast.findViewById(R.id.seekBar)).getProgress());
         assertEquals("Hoy 18:00", run(coast, null, 1000));
@@ -204,6 +226,69 @@ public class MapasTabTest {
         host.click(host.find("Opciones"));
         host.click(host.find("Temp. del agua"));
         assertFrames(coast, "coast-galicia-temperatura-del-agua-1", "coast-galicia-temperatura-del-agua-2");
+    }
+
+    @Test
+    public void aMapAndACoastShowTheirFramesAgainAfterTheAppIsLeftAndTheirTypeButtonsStillLoad() throws Exception {
+        AppHost host = mapas();
+        host.click(host.find("España"));
+        Activity map = host.shown();
+        leaveAndComeBack(host);
+        assertFrames(map, "map-espana-lluvia-1", "map-espana-lluvia-2", "map-espana-lluvia-3", "map-espana-lluvia-4");
+        assertEquals("Hoy 21:00", run(map, "Hoy 21:00", 5000));
+        host.click(host.find("Opciones"));
+        host.click(host.find("Nubes"));
+        assertFrames(map, "map-espana-nubes-1", "map-espana-nubes-2", "map-espana-nubes-3");
+
+        host.back();
+        host.click(host.find("Ver costas"));
+        host.click(host.find("Galicia"));
+        Activity coast = host.shown();
+        leaveAndComeBack(host);
+        assertFrames(coast, "coast-galicia-olas-1", "coast-galicia-olas-2", "coast-galicia-olas-3");
+        assertEquals("Hoy 18:00", run(coast, "Hoy 18:00", 5000));
+    }
+
+    @Test
+    public void aMapOrCoastKeepsOnePlayerWhileShownWhateverTypesAreChosen() throws Exception {
+        int before = players();
+        AppHost host = mapas();
+        host.click(host.find("España"));
+        host.click(host.find("Opciones"));
+        host.click(host.find("Nubes"));
+        host.click(host.find("Opciones"));
+        host.click(host.find("Temperatura"));
+        assertEquals(before + 1, players());
+        host.top().pause();
+        assertEquals(before, players());
+        host.top().resume();
+        host.settle();
+        assertEquals(before + 1, players());
+        host.back();
+        assertEquals(before, players());
+
+        host.click(host.find("Ver costas"));
+        host.click(host.find("Galicia"));
+        host.click(host.find("Opciones"));
+        host.click(host.find("Viento"));
+        assertEquals(before + 1, players());
+        host.back();
+        assertEquals(before, players());
+    }
+
+    @Test
+    public void aMapTypeWithoutFramesOrACoastThatFailedToLoadLeavesItsScreenUsable() throws Exception {
+        AppHost host = mapas();
+        host.click(host.find("Andalucía"));
+        host.click(host.find("Opciones"));
+        host.click(host.find("Presión"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        host = AppHost.start("tiempoytemperatura://costas/galicia/mapas/mareas.html");
+        Activity coast = host.shown();
+        host.click(host.find("Opciones"));
+        host.click(host.find("Olas"));
+        assertFrames(coast, "coast-galicia-olas-1", "coast-galicia-olas-2", "coast-galicia-olas-3");
     }
 
     @Test

@@ -225,7 +225,8 @@ public class CoastDetailsActivity extends NavigationActivity implements AsyncIma
 							// player thread pass through.
 							if (fromUser && isPlaying) {
 								isPlaying = false;
-								playMap.mySuspend();
+								if (playMap != null)
+									playMap.mySuspend();
 								playButton.setImageResource(R.drawable.play_btn);
 							}
 							// Each frame is one scroll view width wide, so frame n sits at x =
@@ -240,7 +241,8 @@ public class CoastDetailsActivity extends NavigationActivity implements AsyncIma
 							// lastProgress to the first frame.
 							if(lastProgress>=(hourLabels.size()-1)){
 								isPlaying = false;
-								playMap.mySuspend();
+								if (playMap != null)
+									playMap.mySuspend();
 								playButton.setImageResource(R.drawable.play_btn);
 								lastProgress = 0;
 								scrollView.scrollTo(0, 0);
@@ -295,7 +297,8 @@ public class CoastDetailsActivity extends NavigationActivity implements AsyncIma
 				}else{
 					if(!isPlaying){         
 						isPlaying = true;
-						playMap.myResume();
+						if (playMap != null)
+							playMap.myResume();
 						playButton.setImageResource(R.drawable.pause);
 						bar.setVisibility(View.GONE);
 						playerBar.setVisibility(View.GONE);
@@ -303,7 +306,8 @@ public class CoastDetailsActivity extends NavigationActivity implements AsyncIma
 						date2Tv.setVisibility(View.VISIBLE);
 					}else{
 						isPlaying = false;
-						playMap.mySuspend();
+						if (playMap != null)
+							playMap.mySuspend();
 						playButton.setImageResource(R.drawable.play_btn);
 					}
 				}
@@ -404,7 +408,8 @@ public class CoastDetailsActivity extends NavigationActivity implements AsyncIma
 	private void stopIfNecessary() {
 		if(isPlaying){          
 			isPlaying = false;
-			playMap.mySuspend();
+			if (playMap != null)
+				playMap.mySuspend();
 		}
 		// This shows the pause icon even though playback has just been suspended, because a new
 		// map load will restart playback.
