@@ -59,14 +59,15 @@ public class CoastDetailsActivity extends NavigationActivity implements AsyncIma
 	private Context ctx;
 	NewThread playMap;
 	private boolean isPlaying = true, isFinish = false;
+	private boolean paused;
 	private String urlToShare = "", titleToShare = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.coast_detail_activity);
-		// The receiver is also registered in onResume(), which runs right after onCreate(), so it
-		// is registered twice; onPause() unregisters it only once.
+		// This registration serves until the first pause; onResume() registers again only what
+		// onPause() unregistered.
 		this.registerReceiver(receiver, new IntentFilter(SEARCH_ACTION_COAST));
 		this.ctx = this;
 
@@ -90,8 +91,16 @@ public class CoastDetailsActivity extends NavigationActivity implements AsyncIma
 	@Override
 	public void onResume() {
 		super.onResume();
-		this.registerReceiver(receiver, new IntentFilter(SEARCH_ACTION_COAST));
+		if (paused)
+			this.registerReceiver(receiver, new IntentFilter(SEARCH_ACTION_COAST));
 		this.numImagesLoaded = 0;
+		// Loads again the images that onPause() cleared; once they all report back,
+		// notifyImageLoaded() starts a new player.
+		for(int i =0; i<imageContainer.getChildCount(); i++){
+			View view = imageContainer.getChildAt(i);
+			if(view instanceof SmartImageView)
+				((SmartImageView)view).setImageUrl((String) view.getTag());
+		}
 	}
 	@Override
 	public void onPause() {
@@ -101,7 +110,10 @@ public class CoastDetailsActivity extends NavigationActivity implements AsyncIma
 		try {
 			this.unregisterReceiver(receiver);
 		}catch(Exception e){}
+		paused = true;
 		
+		if (playMap != null)
+			playMap.myStop();
 		this.clearImages();
 	}
 
@@ -197,6 +209,7 @@ public class CoastDetailsActivity extends NavigationActivity implements AsyncIma
 					// of the horizontal scroll.
 					imgView.setLayoutParams(new ViewGroup.LayoutParams(scrollView.getWidth(), scrollView.getHeight()));
 					imageContainer.addView(imgView);
+					imgView.setTag(ile.getSrc());
 					imgView.setImageUrl(ile.getSrc()); 
 					hourLabels.add(ile.getName());
 				}
@@ -473,16 +486,19 @@ public class CoastDetailsActivity extends NavigationActivity implements AsyncIma
 	@Override
 	public void notifyImageLoaded(boolean success) {
 		numImagesLoaded++;
-		// Counts failed loads too, since success is ignored, so the player starts once every image
-		// has reported back. onResume() resets the count to 0.
+		if (!success)
+			imageFail.setVisibility(View.VISIBLE);
+		// Counts failed loads too, so the player starts once every image has reported back.
+		// onResume() resets the count to 0.
 		if(numImagesLoaded>=totImages){
 			if (pd != null)
 				pd.dismiss();
-			imageFail.setVisibility(View.VISIBLE);
 			isFinish = false;
 			isPlaying = true;
 			// Each time all images finish loading, a new player is created that starts running
-			// immediately.
+			// immediately; the one it replaces is stopped.
+			if (playMap != null)
+				playMap.myStop();
 			playMap = new NewThread("play");
 			bar.setVisibility(View.GONE);
 			playerBar.setVisibility(View.GONE);
@@ -491,11 +507,11 @@ public class CoastDetailsActivity extends NavigationActivity implements AsyncIma
 		}
 	}
 
-	// Steps through the map frames every 800 ms, waiting while suspended.
+	// Steps through the map frames every 800 ms, waiting while suspended, until stopped.
 	class NewThread implements Runnable {
 		String name;
 		Thread t;
-		boolean suspendFlag;
+		volatile boolean suspendFlag;
 
 		/**
 		 * The constructor starts playback at once, so creating the object begins animating the
@@ -557,6 +573,7 @@ public class CoastDetailsActivity extends NavigationActivity implements AsyncIma
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						isPlaying = false;
+						break;
 					}
 				}
 				isFinish = true;
@@ -579,6 +596,16 @@ public class CoastDetailsActivity extends NavigationActivity implements AsyncIma
 		synchronized void myResume() {
 			suspendFlag = false;
 			notify();
+		}
+		/**
+		 * Ends the player: the interrupt ends run()'s loop, wherever it sleeps or waits. Waits for
+		 * the thread, so that it changes no field after this returns.
+		 */
+		void myStop() {
+			t.interrupt();
+			try {
+				t.join();
+			}catch(InterruptedException e){}
 		}
 	}
 
