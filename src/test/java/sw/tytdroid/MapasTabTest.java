@@ -286,7 +286,6 @@ public class MapasTabTest {
 
         host = AppHost.start("tiempoytemperatura://costas/galicia/mapas/mareas.html");
         Activity coast = host.shown();
-        host.click(host.find("Opciones"));
         host.click(host.find("Olas"));
         assertFrames(coast, "coast-galicia-olas-1", "coast-galicia-olas-2", "coast-galicia-olas-3");
     }

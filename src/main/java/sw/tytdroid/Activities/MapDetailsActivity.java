@@ -72,6 +72,7 @@ public class MapDetailsActivity extends NavigationActivity implements
 
   private boolean isPlaying = true;
   private boolean isFinish = false;
+  private boolean paused;
 
   private NewThread playMap;
 
@@ -261,16 +262,29 @@ public class MapDetailsActivity extends NavigationActivity implements
 	finish();
   }
 
+  /**
+   * Registers again the receiver that onPause released, and loads again the images it cleared;
+   * once they all report back, notifyImageLoaded starts a new player.
+   */
   @Override
   public void onResume() {
 	super.onResume();
+	if (paused) {
+	  registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
+	}
 	numImagesLoaded = 0;
+	for (int i = 0; i < imageContainer.getChildCount(); i++) {
+	  View v = imageContainer.getChildAt(i);
+	  if (v instanceof SmartImageView) {
+		((SmartImageView) v).setImageUrl((String) v.getTag());
+	  }
+	}
   }
 
   /**
-   * Everything opened or registered in onCreate is released here, not in onDestroy.
-   * unregisterReceiver throws if the receiver is already unregistered, hence the swallowed
-   * exception.
+   * Everything opened or registered in onCreate is released here, not in onDestroy, and the
+   * player is stopped. unregisterReceiver throws if the receiver is already unregistered, hence
+   * the swallowed exception.
    */
   @Override
   public void onPause() {
@@ -280,6 +294,10 @@ public class MapDetailsActivity extends NavigationActivity implements
 	  unregisterReceiver(receiver);
 	} catch (Exception e) {
 
+	}
+	paused = true;
+	if (playMap != null) {
+	  playMap.myStop();
 	}
 	clearImages();
 	if (pd != null) {
@@ -332,7 +350,7 @@ public class MapDetailsActivity extends NavigationActivity implements
 	  urlToShare = res.getMap().getUrl();
 	  
 	  // totImages is what notifyImageLoaded counts against. With an empty list, no image ever
-	  // reports back and the dialog is not dismissed here.
+	  // reports back, so the dialog is dismissed here.
 	  totImages = res.getImageList().size();
 	  if (totImages > 0) {
 
@@ -348,6 +366,7 @@ public class MapDetailsActivity extends NavigationActivity implements
 		  iv.setLayoutParams(new ViewGroup.LayoutParams(scrollView.getWidth(), scrollView.getHeight()));
 
 		  imageContainer.addView(iv);
+		  iv.setTag(curImg.getSrc());
 		  iv.setImageUrl(curImg.getSrc());
 		  hourLabels.add(curImg.getName());
 
@@ -416,6 +435,8 @@ public class MapDetailsActivity extends NavigationActivity implements
 
 		}
 
+	  } else if (pd != null) {
+		pd.dismiss();
 	  }
 	} else {
 	  if (pd != null) {
@@ -672,20 +693,26 @@ public class MapDetailsActivity extends NavigationActivity implements
   }
 
   /**
-   * Counts both successful and failed loads, since loadedOk is ignored. Once all totImages have
-   * reported, it starts a new player thread and hides the control bars.
+   * Counts both successful and failed loads; a failed one shows the failure message. Once all
+   * totImages have reported, it starts a new player thread, stopping the one it replaces, and
+   * hides the control bars.
    */
   @Override
   public void notifyImageLoaded(boolean loadedOk) {
 	numImagesLoaded++;
+	if (!loadedOk) {
+	  imageFail.setVisibility(TextView.VISIBLE);
+	}
 	if (numImagesLoaded >= totImages) {
 	  // dehabilito la barra de de progreso
 	  if (pd != null) {
 		pd.dismiss();
 	  }
-	  imageFail.setVisibility(TextView.VISIBLE);
 	  isFinish = false;
 	  isPlaying = true;
+	  if (playMap != null) {
+		playMap.myStop();
+	  }
 	  playMap = new NewThread("play");
 
 	  bar.setVisibility(View.GONE);
@@ -696,13 +723,13 @@ public class MapDetailsActivity extends NavigationActivity implements
   }
 
   /**
-   * A player that advances one frame every 800 ms through UI posts. Its run() reads and writes
-   * activity fields from a background thread.
+   * A player that advances one frame every 800 ms through UI posts, until myStop. Its run() reads
+   * and writes activity fields from a background thread.
    */
   class NewThread implements Runnable {
 	String name;
 	Thread t;
-	boolean suspendFlag;
+	volatile boolean suspendFlag;
 
 	int lastProgress = 0;
 
@@ -732,7 +759,7 @@ public class MapDetailsActivity extends NavigationActivity implements
 		  }
 		});
 		// i is reset to this class's own lastProgress (always 0), so the loop keeps going until it
-		// is interrupted.
+		// is interrupted by myStop.
 		for (int i = 0 ; i < hourLabels.size(); i++) {
 		  try {
 			
@@ -761,6 +788,7 @@ public class MapDetailsActivity extends NavigationActivity implements
 		  } catch (InterruptedException e) {
 			e.printStackTrace();
 			isPlaying = false;
+			break;
 		  }
 		}
 		
@@ -780,6 +808,18 @@ public class MapDetailsActivity extends NavigationActivity implements
 	synchronized void myResume() {
 	  suspendFlag = false;
 	  notify();
+	}
+
+	/**
+	 * Ends the player: the interrupt ends run()'s loop, wherever it sleeps or waits. Waits for the
+	 * thread, so that it changes no field after this returns.
+	 */
+	void myStop() {
+	  t.interrupt();
+	  try {
+		t.join();
+	  } catch (InterruptedException e) {
+	  }
 	}
   }
 }
