@@ -12,18 +12,18 @@ public class MapGroupActivity extends TabGroupActivity {
   public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 
-	// With no URI or an unknown host, the map list opens. The "costas" host opens the coast list
-	// instead.
+	// With no URI, or a URI with no host or an unknown one, the map list opens. The "costas" host
+	// opens the coast list instead.
 	Uri data = getIntent().getData();
 
 	if (data == null) {
 	  startChildActivity("Mapas", new Intent(this, MapsActivity.class));
 	} else {
 	  String host = data.getHost();
-	  if (host.equals("costas")) {
+	  if ("costas".equals(host)) {
 		data.getPath();
 		startChildActivity("Mapas", new Intent(this, CoastListActivity.class));
-	  } else if (host.equals("mapas")) {
+	  } else if ("mapas".equals(host)) {
 		data.getPath();
 		startChildActivity("Mapas", new Intent(this, MapsActivity.class));
 	  } else {
