@@ -47,6 +47,7 @@ public class CoastListActivity extends AdActivity {
     private ProgressDialog pd;
     private ImageView background;
     private HashMap<String, ArrayList<String>> enabledButtons;
+    private boolean paused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,9 @@ public class CoastListActivity extends AdActivity {
 
     @Override
     public void onResume() {
-        registerReceiver(receiver, new IntentFilter(SEARCH_ACTION_COAST));
+        if (paused) {
+            registerReceiver(receiver, new IntentFilter(SEARCH_ACTION_COAST));
+        }
         super.onResume();
     }
 
@@ -74,6 +77,7 @@ public class CoastListActivity extends AdActivity {
         } catch (Exception e) {
 
         }
+        paused = true;
         removeProgressDialog();
     }
 
