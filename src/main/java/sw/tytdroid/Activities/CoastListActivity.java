@@ -160,6 +160,9 @@ public class CoastListActivity extends AdActivity {
 
     protected void populateCoasts(BaseResponse parseResponse) {
         CoastsListResponse clr = (CoastsListResponse) parseResponse;
+        if (clr == null) {
+            return;
+        }
         coasts = new ArrayList<Item>();
 
         for (CoastListElement el : clr.getCoastsList()) {
