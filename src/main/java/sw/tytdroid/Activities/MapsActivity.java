@@ -181,6 +181,7 @@ public class MapsActivity extends AdActivity {
         this.mapsAndCoast = new ArrayList<Item>();
 		MapsListResponse mlr = (MapsListResponse)json;
 		if (mlr != null) {
+			this.enabledButtons.clear();
 			for (MapElement el : mlr.getMapsList()) {
                 if (el.getZoneName().compareTo(ant) != 0) {
                     mapsAndCoast.add(new MapListItem(el.getZoneName(), el.getZoneId()));
