@@ -337,28 +337,28 @@ public class MainTabActivity extends InstrumentedTabActivity {
 
     private void prepareDefaultTabForUri(String host, Uri uri) {
         Intent it = new Intent(this, LugarGroupActivity.class);
-        if (host.equals("forecast")) {
+        if ("forecast".equals(host)) {
             it.setData(uri);
         }
         tabLayout.addTab(tabLayout.newTabSpec("tab1")
                 .setIndicator("Lugar", getResources().getDrawable(R.drawable.ic_tab_lugares)).setContent(it));
 
         it = new Intent(this, MapGroupActivity.class);
-        if (host.equals("costas") || host.equals("mapas")) {
+        if ("costas".equals(host) || "mapas".equals(host)) {
             it.setData(uri);
         }
         tabLayout.addTab(tabLayout.newTabSpec("tab2")
                 .setIndicator("Mapas", getResources().getDrawable(R.drawable.ic_tab_mapas)).setContent(it));
 
         it = new Intent(this, LeisureGroupActivity.class);
-        if (host.equals("esqui") || host.equals("playas")) {
+        if ("esqui".equals(host) || "playas".equals(host)) {
             it.setData(uri);
         }
         tabLayout.addTab(tabLayout.newTabSpec("tab3")
                 .setIndicator("Ocio", getResources().getDrawable(R.drawable.ic_tab_ocio)).setContent(it));
 
         it = new Intent(this, WarningsGroupActivity.class);
-        if (host.equals("avisos")) {
+        if ("avisos".equals(host)) {
             it.setData(uri);
         }
         tabLayout.addTab(tabLayout.newTabSpec("tab4")
