@@ -2,6 +2,7 @@ package sw.tytdroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,16 @@ public class LugarTabTest {
         assertEquals(texts.toString(), "Gandia", texts.get(texts.indexOf("Localidades favoritas") + 1));
         assertFalse(texts.contains("Últimas localidades consultadas"));
         assertEquals("favourite", saved("46131"));
+    }
+
+    /** A saved city the reply leaves without an icon shows none when it takes over the row of a removed city. */
+    @Test
+    public void aCityWithNoIconShowsNoneInTheRowItTakesOver() throws Exception {
+        save(true, "8019", "Barcelona", "barcelona");
+        save(true, "28999", "Villanueva", "madrid");
+        start();
+        menu("Barcelona", "Eliminar de favoritos");
+        assertNull(((ImageView) rowOf("Villanueva").findViewById(R.id.ciudad_item_img)).getDrawable());
     }
 
     @Test

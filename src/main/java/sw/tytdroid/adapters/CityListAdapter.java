@@ -268,8 +268,9 @@ public class CityListAdapter extends AdAdapter {
 		if (temp != null) {
 			temp.setText(ei.temp);
 		}
-		// Zero means no icon, so a recycled row keeps whatever image it showed before.
-		if (img != null && ei.img != 0) {
+		// Zero means no icon: a city row's image is cleared, so a recycled row does not keep the
+		// icon of the city it showed before, while the location row keeps its own image.
+		if (img != null && (ei.img != 0 || ei.type != CityListItem.TipoCiudad.GPS)) {
 			img.setImageResource(ei.img);
 		}
 	}
