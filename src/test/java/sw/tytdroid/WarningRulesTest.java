@@ -2,8 +2,10 @@ package sw.tytdroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -19,7 +21,11 @@ import java.util.Arrays;
 import sw.tytdroid.adapters.Item;
 import sw.tytdroid.adapters.WarningDetailListAdapter;
 import sw.tytdroid.adapters.WarningDetailListItem;
+import sw.tytdroid.adapters.WarningListAdapter;
+import sw.tytdroid.adapters.WarningListItem;
 import sw.tytdroid.host.AppHost;
+import sw.tytdroid.models.AdRight1;
+import sw.tytdroid.models.AdTop;
 import sw.tytdroid.models.WarningElement;
 
 /** The rules the Avisos tab rests on: the filters, the risk-level icon, a warning's time text. */
@@ -64,6 +70,31 @@ public class WarningRulesTest {
                 assertNull(icon.getDrawable());
             }
         }
+    }
+
+    /**
+     * An ad that fails to load leaves the list: a right-side one while the top ad row still
+     * precedes it, and a day's ad whose rows were replaced by an empty day meanwhile.
+     */
+    @Test
+    public void failedAdRowsLeaveTheLists() {
+        Context context = RuntimeEnvironment.getApplication();
+        AdRight1 right = new AdRight1();
+        ArrayList<Item> provinces = new ArrayList<Item>(Arrays.asList(new AdTop(),
+                new WarningListItem("Madrid", 3, "madrid", ""), right, new WarningListItem("Asturias", 4, "asturias", "")));
+        WarningListAdapter list = new WarningListAdapter(context, null, provinces);
+        list.getView(2, null, new FrameLayout(context));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getCount());
+        assertEquals(-1, provinces.indexOf(right));
+
+        WarningDetailListAdapter days = new WarningDetailListAdapter(context, null, "madrid");
+        days.setItems(new ArrayList<Item>(Arrays.asList(new AdTop(),
+                new WarningDetailListItem("AEMET", "", "Lluvias", "Sierra", "Aviso", 1))));
+        days.getView(0, null, new FrameLayout(context));
+        days.setItems(new ArrayList<Item>());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, days.getCount());
     }
 
     /** Start and end hours of "yyyy-MM-dd HH:mm:ss" times; a time in another form is shown as sent. */

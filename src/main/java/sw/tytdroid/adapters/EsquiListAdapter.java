@@ -222,10 +222,8 @@ public class EsquiListAdapter extends AdAdapter {
                     			adType == 2 && item.isRight1() ||
                     			adType == 3 && item.isRight2()){
                     		 itemToRemove = item;	
+                    		 break;
                     	}
-                       // Only the first ad in the list is checked; if it does not match the failed
-                       // type, nothing is removed.
-                       break;//Solo se comprueba el primer anuncio de la lista
                     }
                 }
                 if (itemToRemove != null){

@@ -169,8 +169,7 @@ public class MapsAndCoastAdapter extends AdAdapter {
             	Integer adType = (Integer) view.getTag();
                 Item itemToRemove = null;
                 
-                // Non-ad items are skipped, but only the first ad found is compared with the
-                // failed type.
+                // Non-ad items are skipped; the first ad of the failed type is removed.
                 for (Item item : items){
                 	if (item.isAd()==false){
                 		continue;
@@ -178,8 +177,8 @@ public class MapsAndCoastAdapter extends AdAdapter {
                 	if (adType == 0 && item.isTop() ||
                 			adType == 1 && item.isBottom()){
                 		itemToRemove =  item;	
+                		break;
                 	}
-                       break;//Solo se comprueba el primer anuncio de la lista
                 }
                 if (itemToRemove != null){
                     // The removed ad is not remembered, so a new item list would show it again.

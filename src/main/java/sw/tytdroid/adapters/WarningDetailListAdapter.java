@@ -165,15 +165,15 @@ public class WarningDetailListAdapter extends AdAdapter {
             public void onAdFailedToLoad(int errorCode) {
             	Integer adType = (Integer) view.getTag();
                 // A top ad can only be the first item and a bottom ad the last one, so only those
-                // positions are checked; on an empty list get throws.
+                // positions are checked, and only when the list still has items.
                 if (adType == 0){ 
-                    if (WarningDetailListAdapter.this.items.get(0) instanceof AdTop) {
+                    if (!items.isEmpty() && WarningDetailListAdapter.this.items.get(0) instanceof AdTop) {
                     	final Item item= WarningDetailListAdapter.this.items.get(0);
                         items.remove(item);
                         failedToLoadAdList.add((AdTop)item);
                     }
                 }else if (adType == 1){ 
-                    if (items.get(items.size() - 1) instanceof AdBottom) {
+                    if (!items.isEmpty() && items.get(items.size() - 1) instanceof AdBottom) {
                     	final Item item= WarningDetailListAdapter.this.items.get(items.size() - 1);
                         items.remove(item);
                         failedToLoadAdList.add((AdBottom)item);

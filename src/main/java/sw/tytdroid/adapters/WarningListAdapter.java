@@ -132,10 +132,8 @@ public class WarningListAdapter extends AdAdapter {
                                 (adIndex == 2 && it.isRight1()) ||
                                 (adIndex == 3 && it.isRight2())) {
                             itemForRemove = it;
+                            break;
                         }
-                        // The loop stops at the first ad item, whether or not it matched, so at
-                        // most that one item can be removed.
-                        break;
                     }
                 }
                 if (itemForRemove != null) {
