@@ -173,12 +173,13 @@ public class BeachProvinceListAdapter extends AdAdapter {
 			provinceName.setText(bli.title);
 		}
 		if (numBeachs != null) {
-		// An empty subtitle hides the count view; since recycled rows never set it back to
-		// visible, a row reused after that stays hidden.
+		// An empty subtitle hides the count view; a recycled row shows it again for a subtitle.
 		if (bli.subtitle.compareTo("") == 0)
 			numBeachs.setVisibility(View.GONE);
-		else
+		else {
+			numBeachs.setVisibility(View.VISIBLE);
 			numBeachs.setText(bli.subtitle);
+		}
 		}
 		// Beach rows share the layout with an image that is always hidden here.
 		if (image != null)
