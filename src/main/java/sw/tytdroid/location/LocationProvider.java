@@ -103,11 +103,13 @@ public class LocationProvider implements ConnectionCallbacks,
 	}
 
 	/**
-	 * Requires init to have run; the client may be disconnected at this point.
+	 * Requires init to have run; does nothing when the client is not yet connected or has dropped.
 	 */
 	public void stopLocationUpdates() {
-		LocationServices.FusedLocationApi.removeLocationUpdates(
-				mGoogleApiClient, this);
+		if (mGoogleApiClient.isConnected()) {
+			LocationServices.FusedLocationApi.removeLocationUpdates(
+					mGoogleApiClient, this);
+		}
 	}
 
 	/**
