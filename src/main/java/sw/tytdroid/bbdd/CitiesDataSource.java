@@ -187,7 +187,9 @@ public class CitiesDataSource {
         Cursor cursor = database.query(MySQLiteHelper.TABLE_LAST_CITIES,
                 allColumns, MySQLiteHelper.COLUMN_CITY_CODE + " = ?", new String[]{String.valueOf(cityCode)},
                 null, null, null);
-        if (cursor.getCount() > 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count > 0) {
             return true;
         } else {
             return false;
@@ -198,7 +200,9 @@ public class CitiesDataSource {
         Cursor cursor = database.query(MySQLiteHelper.TABLE_FAVORITE_CITIES,
                 allColumns, MySQLiteHelper.COLUMN_CITY_CODE + " = ?", new String[]{String.valueOf(cityCode)},
                 null, null, null);
-        if (cursor.getCount() > 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count > 0) {
             return true;
         } else {
             return false;
@@ -268,7 +272,9 @@ public class CitiesDataSource {
         Cursor cursor = database.query(MySQLiteHelper.TABLE_IMAGES,
                 allColumns_images, MySQLiteHelper.COLUMN_IMAGE_NAME + " = ?", new String[]{String.valueOf(imageName)},
                 null, null, null);
-        if (cursor.getCount() > 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count > 0) {
             return true;
         } else {
             return false;

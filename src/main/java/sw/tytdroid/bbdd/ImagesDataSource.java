@@ -67,8 +67,11 @@ public class ImagesDataSource {
 			        null, null, null);
 		  if (cursor.getCount() > 0){
 			  cursor.moveToFirst();
-			  return cursorToImage(cursor);
+			  ImageCacheModel image = cursorToImage(cursor);
+			  cursor.close();
+			  return image;
 		  }else{
+			  cursor.close();
 			  return null;
 		  }
 	  }

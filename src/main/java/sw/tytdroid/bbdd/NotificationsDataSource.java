@@ -190,7 +190,7 @@ public class NotificationsDataSource
 	{
 		NotificationModel notification;
 		// Only exactly one match yields a model; conditions are not loaded here, so the returned
-		// criteria list is always empty. The cursor is closed only on the found path.
+		// criteria list is always empty.
 		Cursor cursor = database.query("notifications",allColumns_notifications, "_id = ?", new String[] { notificationId }, null, null, null);		
 		if (cursor.getCount() == 1)
 		{
@@ -201,6 +201,7 @@ public class NotificationsDataSource
 		}
 		else
 		{
+			cursor.close();
 			return null;
 		}
 	}
@@ -222,9 +223,11 @@ public class NotificationsDataSource
 	
 	public boolean existNotification(int notificationId)
 	{
-		// Counts any matching row; the cursor is not closed here.
+		// Counts any matching row.
 		Cursor cursor = database.query("notifications",allColumns_notifications, "_id = " + notificationId, null, null, null, null);
-		return (cursor.getCount() > 0);
+		int count = cursor.getCount();
+		cursor.close();
+		return (count > 0);
 	}
 	
 	public void deleteNotification(int p_id)
