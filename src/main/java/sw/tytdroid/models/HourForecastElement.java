@@ -60,10 +60,8 @@ public class HourForecastElement implements Item, Parcelable {
 			else
 				datetime = "";
 
-			// getInt keeps only 32 bits, so a timestamp beyond the int range is not preserved even
-			// though the field is long.
 			if (j.has("datetimeTS"))
-				datetimeTS = j.getInt("datetimeTS");
+				datetimeTS = j.getLong("datetimeTS");
 			else
 				datetimeTS = 0;
 

@@ -1,6 +1,6 @@
 package sw.tytdroid.parser;
 
-import java.security.Timestamp;
+import java.sql.Timestamp;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -672,6 +672,7 @@ public class JsonParser {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mlr = null;
 		}
 		
 		return mlr;
@@ -787,6 +788,7 @@ public class JsonParser {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			srr = null;
 		}
 		
 		return srr;

@@ -239,9 +239,10 @@ public class DateUtils {
 			fecha = formatoDelTexto.parse(date);
 		} catch (ParseException ex) {
 		    ex.printStackTrace();
+		    // No day of the week: a date that does not match the format matches no day.
+		    return -1;
 		}
 		
-		// A parse failure leaves fecha null, so this line throws NullPointerException.
 		return fecha.getDay();
 	}
 	

@@ -1,6 +1,6 @@
 package sw.tytdroid.webservices;
 
-import java.security.Timestamp;
+import java.sql.Timestamp;
 
 /**
  * The constructor does not take provinceCode; it stays null until setProvinceCode is called.
@@ -18,9 +18,6 @@ public class SkiResortResponse extends BaseResponse {
     private int maxThickness;
     private int snowLast24h;
     private String surface;
-    /**
-     * This is java.security.Timestamp, a signing timestamp type, not java.sql.Timestamp or a date.
-     */
     private Timestamp lastUpdated;
     private int forecastId;
     private String provinceCode;
