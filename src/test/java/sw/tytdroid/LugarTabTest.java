@@ -303,6 +303,7 @@ public class LugarTabTest {
     @Test
     public void forecastWhoseReplyComesWhileTheAppIsAwayShowsOnReturn() throws Exception {
         start();
+        host.hold();
         View row = rowOf("Madrid");
         ListView list = (ListView) row.getParent();
         int position = list.getPositionForView(row);
@@ -310,7 +311,7 @@ public class LugarTabTest {
         assertTrue(host.shown() instanceof CityGPSDetailActivity);
         // the app goes to the background before the forecast's reply comes
         host.top().pause().stop();
-        host.settle();
+        host.release();
         host.top().restart().resume();
         host.settle();
         assertTrue(host.texts().toString(), host.texts().contains("Luna llena"));

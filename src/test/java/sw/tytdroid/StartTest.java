@@ -63,9 +63,10 @@ public class StartTest {
         AppHost host = AppHost.start(null);
         Context app = RuntimeEnvironment.getApplication();
         ConfigurationHelper.saveTipDay(app, "");
+        host.hold();
         host.launch(new Intent(app, TipActivity.class));
         host.top().pause().stop();
-        host.settle();
+        host.release();
         host.top().restart().resume();
         host.settle();
         assertTrue(host.top().get() instanceof MainTabActivity);

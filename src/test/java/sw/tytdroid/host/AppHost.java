@@ -57,13 +57,20 @@ public final class AppHost {
     /** Intents for other apps (share, browser, settings), which the host does not run. */
     public final List<Intent> outside = new ArrayList<Intent>();
     private final AtomicInteger running = new AtomicInteger();
+    private final java.util.concurrent.Executor requests;
+    /** Requests made while held, not yet sent. */
+    private List<Runnable> held;
 
     private AppHost() throws Exception {
         server = WeatherApiServer.start();
         final ExecutorService threads = Executors.newCachedThreadPool();
-        ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
+        requests = new java.util.concurrent.Executor() {
             @Override
             public void execute(final Runnable task) {
+                if (held != null) {
+                    held.add(task);
+                    return;
+                }
                 running.incrementAndGet();
                 threads.execute(new Runnable() {
                     @Override
@@ -76,7 +83,8 @@ public final class AppHost {
                     }
                 });
             }
-        });
+        };
+        ShadowPausedAsyncTask.overrideExecutor(requests);
         Application app = RuntimeEnvironment.getApplication();
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -103,6 +111,21 @@ public final class AppHost {
         host.click(host.find("Continuar"));
         host.tab(index);
         return host;
+    }
+
+    /** Holds the network requests made from now on, as a slow network does, until {@link #release}. */
+    public void hold() {
+        held = new ArrayList<Runnable>();
+    }
+
+    /** Sends the held requests and runs what follows. */
+    public void release() {
+        List<Runnable> tasks = held;
+        held = null;
+        for (Runnable task : tasks) {
+            requests.execute(task);
+        }
+        settle();
     }
 
     /** Selects a tab of the tab screen and runs what follows. */
