@@ -259,6 +259,7 @@ public class MapasTabTest {
         host.click(host.find("Opciones"));
         host.click(host.find("Temperatura"));
         assertEquals(before + 1, players());
+        assertOneTapPauses(host);
         host.top().pause();
         assertEquals(before, players());
         host.top().resume();
@@ -272,8 +273,16 @@ public class MapasTabTest {
         host.click(host.find("Opciones"));
         host.click(host.find("Viento"));
         assertEquals(before + 1, players());
+        assertOneTapPauses(host);
+        assertEquals(before + 1, players());
         host.back();
         assertEquals(before, players());
+    }
+
+    private static void assertOneTapPauses(AppHost host) {
+        ImageView play = host.shown().findViewById(R.id.playBtn);
+        host.click(play);
+        assertEquals(R.drawable.play_btn, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
     @Test

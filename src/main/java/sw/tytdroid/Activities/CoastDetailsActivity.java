@@ -493,12 +493,13 @@ public class CoastDetailsActivity extends NavigationActivity implements AsyncIma
 		if(numImagesLoaded>=totImages){
 			if (pd != null)
 				pd.dismiss();
-			isFinish = false;
-			isPlaying = true;
 			// Each time all images finish loading, a new player is created that starts running
-			// immediately; the one it replaces is stopped.
+			// immediately; the one it replaces is stopped first, since it writes isFinish and
+			// isPlaying as it ends.
 			if (playMap != null)
 				playMap.myStop();
+			isFinish = false;
+			isPlaying = true;
 			playMap = new NewThread("play");
 			bar.setVisibility(View.GONE);
 			playerBar.setVisibility(View.GONE);

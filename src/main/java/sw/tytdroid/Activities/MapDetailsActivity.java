@@ -708,11 +708,12 @@ public class MapDetailsActivity extends NavigationActivity implements
 	  if (pd != null) {
 		pd.dismiss();
 	  }
-	  isFinish = false;
-	  isPlaying = true;
+	  // The replaced player writes isPlaying as it ends, so it is stopped before the fields are set.
 	  if (playMap != null) {
 		playMap.myStop();
 	  }
+	  isFinish = false;
+	  isPlaying = true;
 	  playMap = new NewThread("play");
 
 	  bar.setVisibility(View.GONE);
