@@ -618,22 +618,28 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 	}
 	
 	/**
-	 * Icons are only ever made visible here, never hidden. Views already shown from an earlier
-	 * call stay visible after their condition is removed.
+	 * Hides every icon, then shows those of the conditions the notification has, so an icon from
+	 * an earlier call goes once its condition is removed.
 	 */
 	private void setConditionIcons(){
 		Type listType = new TypeToken<NotificationModel>(){}.getType();
 		NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+		cloudConditionIcon.setVisibility(View.GONE);
+		moonConditionIcon.setVisibility(View.GONE);
+		rainConditionIcon.setVisibility(View.GONE);
+		tempConditionText.setVisibility(View.GONE);
+		windConditionIcon.setVisibility(View.GONE);
 		for (ConditionModel condition : notification.getCriteria()) {
 			if(condition.getParameter().equals("conditionClouds")){
 				cloudConditionIcon.setVisibility(View.VISIBLE);
 			} else if(condition.getParameter().equals("lunarPhase")){
-				// Only a target of "180" swaps the moon image. Any other value keeps whatever
-				// drawable the view already has.
+				// A target of "180" shows the full moon; any other value the new moon.
 				if(condition.getTargetValue().equals("180")){
 					Drawable image = this.getResources().getDrawable(R.drawable.luna_180);
 					moonConditionIcon.setImageDrawable(image);
-				} 
+				} else {
+					moonConditionIcon.setImageResource(R.drawable.luna_0);
+				}
 				moonConditionIcon.setVisibility(View.VISIBLE);
 			} else if(condition.getParameter().equals("precipitationAmount")){
 				rainConditionIcon.setVisibility(View.VISIBLE);

@@ -71,6 +71,8 @@ public class MapsActivity extends AdActivity {
 					populateMaps(parser.parseResponse(response,14));
 				}
 			} catch (Exception e) {
+				msg.setVisibility(View.VISIBLE);
+				mapList.setVisibility(View.GONE);
 				pd.dismiss();
 			}
 		};
@@ -211,6 +213,9 @@ public class MapsActivity extends AdActivity {
 
             MapsAndCoastAdapter adapter = new MapsAndCoastAdapter(MapsActivity.this, "mapas", location, mapsAndCoast);
 			this.mapList.setAdapter(adapter);
+		} else {
+			this.msg.setVisibility(View.VISIBLE);
+			this.mapList.setVisibility(View.GONE);
 		}
 			
 		pd.dismiss();
