@@ -63,67 +63,67 @@ public class JsonParser {
 		// Unknown responseType values match no case, so null is returned, the same result a parse
 		// failure gives.
 		switch (responseType) {
-		case 1:
+		case BaseResponse.RESPONSE_FORECAST:
 			br = parseForecast(response);
 			break;
-		case 2:
+		case BaseResponse.RESPONSE_LOCALITY:
 			br = parseLocality(response);
 			break;
-		case 3:
+		case BaseResponse.RESPONSE_SKI_RESORTS_LIST:
 			br = parseResortList(response);
 			break;
-		case 4:
+		case BaseResponse.RESPONSE_SKI_RESORT:
 			br = parseResort(response);
 			break;
-		case 5:
+		case BaseResponse.RESPONSE_PROVINCES_LIST:
 			br = parseProvincesList(response);
 			break;
-		case 6:
+		case BaseResponse.RESPONSE_BEACH_LOCALITIES_LIST:
 			br = parseBeachLocalities(response);
 			break;
-		case 7:
+		case BaseResponse.RESPONSE_COASTS_LIST:
 			br = parseCoastList(response);
 			break;
-		case 8:
+		case BaseResponse.RESPONSE_COAST_DATA:
 			br = parseCoastData(response);
 			break;
-		case 9:
+		case BaseResponse.RESPONSE_TEXT_SEARCH:
 			br = parseTextSearch(response);
 			break;
-		case 10:
+		case BaseResponse.RESPONSE_GEO_SEARCH:
 			br = parseGeoSearch(response);
 			break;
-		case 11:
+		case BaseResponse.RESPONSE_BEACHS_LIST:
 			br = parseBeachList(response);
 			break;
-		case 12:
+		case BaseResponse.RESPONSE_BEACH:
 			br = parseBeach(response);
 			break;
-		case 13:
+		case BaseResponse.RESPONSE_WARNINGS_LIST:
 			br = parseWarningList(response);
 			break;
-		case 14:
+		case BaseResponse.RESPONSE_MAPS_LIST:
 			br = parseMapList(response);
 			break;
-		case 15:
+		case BaseResponse.RESPONSE_MAP:
 			br = parseMap(response);
 			break;
-		case 16:
+		case BaseResponse.RESPONSE_BEACHS_LIST_PER_LOCALITY:
 			br = parseBeachListPerLocality(response);
 			break;
-		case 17:
+		case BaseResponse.RESPONSE_WARNING_DETAIL:
 			br = parseWarningDetail(response);
 			break;
-		case 18:
+		case BaseResponse.RESPONSE_TIP:
 			br = parseTip(response);
 			break;
-		case 19:
+		case BaseResponse.RESPONSE_EVENTS_LIST:
 			br = parseEventList(response);
 			break;
-		case 20:
+		case BaseResponse.RESPONSE_EVENTS_TYPE_LIST:
 			br = parseEventTypeList(response);
 			break;
-		case 21:
+		case BaseResponse.RESPONSE_EVENT_DETAIL:
 			br = parseEventDetail(response);
 			break;
 		}
