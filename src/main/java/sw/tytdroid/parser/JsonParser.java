@@ -250,17 +250,17 @@ public class JsonParser {
 				JSONObject tomorrow = days.getJSONObject("tomorrow");
 				JSONObject pastTomorrow = days.getJSONObject("pastTomorrow");
 				
-				WarningDay todoayWarning = new WarningDay(today);
+				WarningDay todayWarning = new WarningDay(today);
 				WarningDay tomorrowWarning = new WarningDay(tomorrow);
-				WarningDay pastTomoroowWarning = new WarningDay(pastTomorrow);
+				WarningDay pastTomorrowWarning = new WarningDay(pastTomorrow);
 				
 				
 				int countWarnings = object.getInt("countWarnings");
 				
 				wdr.setCountWarnings(countWarnings);
-				wdr.setToday(todoayWarning);
+				wdr.setToday(todayWarning);
 				wdr.setTomorrow(tomorrowWarning);
-				wdr.setPastTomorrow(pastTomoroowWarning);
+				wdr.setPastTomorrow(pastTomorrowWarning);
 			}
 		
 		} catch (JSONException e) {
