@@ -378,8 +378,8 @@ public class JsonParser {
 				fcr.setCcf(ccf);
 				
 				fcr.setDailyForecast(object.getJSONArray("dailyForecast"));
-				fcr.setHourLyForecast(object.getJSONArray("hourlyForecast"));
-				fcr.setThreeHourLyForecast(object.getJSONArray("threeHourlyForecast"));
+				fcr.setHourlyForecast(object.getJSONArray("hourlyForecast"));
+				fcr.setThreeHourlyForecast(object.getJSONArray("threeHourlyForecast"));
 			}
 
 		} catch (JSONException e) {

@@ -148,7 +148,7 @@ public class ForecastResponse extends BaseResponse {
      * Same skip-on-error rule as the daily parser. Entries are appended to hourlyForecast in array
      * order.
      */
-    public void setHourLyForecast(JSONArray jsonhfd){
+    public void setHourlyForecast(JSONArray jsonhfd){
         for(int i = 0; i < jsonhfd.length(); i++){
             try {
                 JSONObject jsono = jsonhfd.getJSONObject(i);
@@ -176,7 +176,7 @@ public class ForecastResponse extends BaseResponse {
     /**
      * Same parsing as the hourly method, but the results go to threeHourlyForecast.
      */
-    public void setThreeHourLyForecast(JSONArray jsonthfd){
+    public void setThreeHourlyForecast(JSONArray jsonthfd){
         for(int i = 0; i < jsonthfd.length(); i++){
             try {
                 JSONObject jsono = jsonthfd.getJSONObject(i);
