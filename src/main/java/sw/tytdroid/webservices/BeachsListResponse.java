@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import sw.tytdroid.models.BeachElement;
 
 /**
- * List of beaches; the getter returns clones, while setSkiResortsList stores the caller's list
+ * List of beaches; the getter returns clones, while setBeachsList stores the caller's list
  * itself.
  */
 public class BeachsListResponse extends BaseResponse {
@@ -20,7 +20,7 @@ public class BeachsListResponse extends BaseResponse {
 	/**
 	 * Each call builds a fresh deep copy, so edits to the result do not reach this response.
 	 */
-	public ArrayList<BeachElement> getSkiResortsList() {
+	public ArrayList<BeachElement> getBeachsList() {
 		ArrayList<BeachElement> aux = new ArrayList<BeachElement>();
 		for(BeachElement c : beachsList) {
 			aux.add(c.clone());
@@ -28,7 +28,7 @@ public class BeachsListResponse extends BaseResponse {
 		return aux;
 	}
 
-	public void setSkiResortsList(ArrayList<BeachElement> beachsList) {
+	public void setBeachsList(ArrayList<BeachElement> beachsList) {
 		this.beachsList = beachsList; //no se clona :)
 	}
 	
