@@ -17,8 +17,8 @@ public class ProvincesListResponse extends BaseResponse {
     public ArrayList<ProvinceElement> getProvinceList() {
         ArrayList<ProvinceElement> list = new ArrayList<ProvinceElement>();
 
-        for (ProvinceElement sre : provincesList) {
-            list.add(sre.clone());
+        for (ProvinceElement province : provincesList) {
+            list.add(province.clone());
         }
 
         return list;
@@ -27,11 +27,11 @@ public class ProvincesListResponse extends BaseResponse {
     /**
      * Unlike addElement, this stores the given list and its elements without cloning them.
      */
-    public void setProvinceList(ArrayList<ProvinceElement> skiResortsList) {
-        this.provincesList = skiResortsList;
+    public void setProvinceList(ArrayList<ProvinceElement> provincesList) {
+        this.provincesList = provincesList;
     }
 
-    public void addElement(ProvinceElement sre) {
-        provincesList.add(sre.clone());
+    public void addElement(ProvinceElement province) {
+        provincesList.add(province.clone());
     }
 }
