@@ -177,8 +177,8 @@ public class BeachResponse extends BaseResponse {
 	}
 
 
-	public void setAdvancedInfo(ArrayList<AdvancedInfoElement> advancedInfo2) {
-		this.advancedInfo = advancedInfo2;
+	public void setAdvancedInfo(ArrayList<AdvancedInfoElement> advancedInfo) {
+		this.advancedInfo = advancedInfo;
 	}
 	
 	
