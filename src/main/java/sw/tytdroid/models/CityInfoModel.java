@@ -38,12 +38,12 @@ public class CityInfoModel implements Parcelable {
 	 * Reads the lists in the same order writeToParcel writes them; changing one order without the
 	 * other mixes up the lists.
 	 */
-	public CityInfoModel(Parcel dest) {
+	public CityInfoModel(Parcel in) {
 		this();
-		dest.readStringList(cityIds);
-		dest.readStringList(cityNames);
-		dest.readStringList(provinceNames);
-		dest.readStringList(provinceCodes);
+		in.readStringList(cityIds);
+		in.readStringList(cityNames);
+		in.readStringList(provinceNames);
+		in.readStringList(provinceCodes);
 	}
 
 	public void writeToParcel(Parcel dest, int flags) {

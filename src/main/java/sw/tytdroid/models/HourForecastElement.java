@@ -287,21 +287,21 @@ public class HourForecastElement implements Item, Parcelable {
 	 * Reads fields in exactly the order writeToParcel writes them, including the long timestamp;
 	 * any added field must go in the same position in both.
 	 */
-	public HourForecastElement(Parcel dest) {
-		datetime = dest.readString();
-		datetimeTS = dest.readLong();
-		temp = dest.readInt();
-		condition = dest.readString();
-		feelsLike = dest.readInt();
-		precipitationAmount = dest.readFloat();
-		windSpeed = dest.readFloat();
-		windDirection = dest.readString();
-		relativeHumidity = dest.readInt();
-		pressure = dest.readInt();
-		precipitationProbability = dest.readInt();
-		thunderProbability = dest.readInt();
-		averageCloudiness = dest.readInt();
-		windIcon = dest.readString();
+	public HourForecastElement(Parcel in) {
+		datetime = in.readString();
+		datetimeTS = in.readLong();
+		temp = in.readInt();
+		condition = in.readString();
+		feelsLike = in.readInt();
+		precipitationAmount = in.readFloat();
+		windSpeed = in.readFloat();
+		windDirection = in.readString();
+		relativeHumidity = in.readInt();
+		pressure = in.readInt();
+		precipitationProbability = in.readInt();
+		thunderProbability = in.readInt();
+		averageCloudiness = in.readInt();
+		windIcon = in.readString();
 	}
 
 	public void writeToParcel(Parcel dest, int flags) {
