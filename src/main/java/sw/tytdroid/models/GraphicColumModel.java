@@ -11,16 +11,16 @@ public class GraphicColumModel implements Parcelable {
 	private String hour;
 	private int temp;
 	private int windIcon;
-	private int metheoIcon;
+	private int meteoIcon;
 	private float rain;
 	
 	public GraphicColumModel(String hour, int temp, int windIcon,
-			int metheoIcon, float rain) {
+			int meteoIcon, float rain) {
 		super();
 		this.hour = hour;
 		this.temp = temp;
 		this.windIcon = windIcon;
-		this.metheoIcon = metheoIcon;
+		this.meteoIcon = meteoIcon;
 		this.rain = rain;
 	}
 	
@@ -31,7 +31,7 @@ public class GraphicColumModel implements Parcelable {
 		hour = in.readString();
 		temp = in.readInt();
 		windIcon = in.readInt();
-		metheoIcon = in.readInt();
+		meteoIcon = in.readInt();
 		rain = in.readFloat();
 	}
 	
@@ -39,7 +39,7 @@ public class GraphicColumModel implements Parcelable {
 		dest.writeString(hour);
 		dest.writeInt(temp);
 		dest.writeInt(windIcon);
-		dest.writeInt(metheoIcon);
+		dest.writeInt(meteoIcon);
 		dest.writeFloat(rain);
 	}
 	
@@ -79,12 +79,12 @@ public class GraphicColumModel implements Parcelable {
 
 	
 	public int getIconoMeteo() {
-		return metheoIcon;
+		return meteoIcon;
 	}
 
 	
 	public void setIconoMeteo(int iconoMeteo) {
-		this.metheoIcon = iconoMeteo;
+		this.meteoIcon = iconoMeteo;
 	}
 
 	
