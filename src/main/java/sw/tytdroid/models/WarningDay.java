@@ -40,8 +40,7 @@ public class WarningDay {
         try {
             // The count is read as sent and is never checked against the number of warnings
             // parsed.
-            int countWarnings = wd.getInt("countWarnings");
-            this.countWarnings = countWarnings;
+            this.countWarnings = wd.getInt("countWarnings");
             JSONArray warnings = wd.getJSONArray("warnings");
             for(int i = 0; i < warnings.length(); i++){
                 JSONObject warning = warnings.getJSONObject(i);

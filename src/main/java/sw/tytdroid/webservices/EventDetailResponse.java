@@ -64,11 +64,9 @@ public class EventDetailResponse extends BaseResponse {
 			// so callers must check for null.
 			if (!obj.getJSONObject("forecastStartDatetime").isNull("hourlyForecast")) {				
 				JSONArray jarray = obj.getJSONObject("forecastStartDatetime").getJSONArray("hourlyForecast");
-				JSONObject temp;
 				for (int i=0; i<jarray.length(); i++)
 				{
-					temp = jarray.getJSONObject(i);
-					hourForecast.add(new HourForecastElement(temp));
+					hourForecast.add(new HourForecastElement(jarray.getJSONObject(i)));
 				}
 			}
 			else
