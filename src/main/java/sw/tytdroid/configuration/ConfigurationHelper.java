@@ -46,10 +46,10 @@ public class ConfigurationHelper {
 	}
 
 	public static void saveNotificationID(Context context, String notification_id) {
-		// Mode 0 is MODE_PRIVATE. Every setter writes with commit, which is synchronous and blocks
+		// Every setter writes with commit, which is synchronous and blocks
 		// the caller until the value is on disk.
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(NOTIFICATION_ID, notification_id);
 		editor.commit();
@@ -57,7 +57,7 @@ public class ConfigurationHelper {
 	
 	public static String retrieveNotificationID(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		// "0" is returned when no id has been saved yet, so callers cannot tell a stored "0" from
 		// an unset value.
 		return settings.getString(NOTIFICATION_ID, "0");
@@ -66,7 +66,7 @@ public class ConfigurationHelper {
 	
 	public static void saveTempConf(Context context, boolean degrees) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(TEMP_CONF, degrees);
 		editor.commit();
@@ -74,7 +74,7 @@ public class ConfigurationHelper {
 	
 	public static void saveTipResumeFromActivity(Context context, boolean value) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(TIP_FROM_RESUME, value);
 		editor.commit();
@@ -82,7 +82,7 @@ public class ConfigurationHelper {
 	
 	public static void saveTipDay(Context context, String value) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(ConfigurationHelper.TIP_DATE, value);
 		editor.commit();
@@ -90,7 +90,7 @@ public class ConfigurationHelper {
 	
 	public static void saveWindConf(Context context, boolean ms) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(WIND_SPEED_CONF, ms);
 		editor.commit();
@@ -98,7 +98,7 @@ public class ConfigurationHelper {
 	
 	public static void saveTipConf(Context context, boolean enableTip) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(TIP_CONF, enableTip);
 		editor.commit();
@@ -106,7 +106,7 @@ public class ConfigurationHelper {
 
 	public static void saveGPSConf(Context context, boolean enableGPS) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(GPS_CONF, enableGPS);
 		editor.commit();
@@ -115,7 +115,7 @@ public class ConfigurationHelper {
 	public static void saveMyLocationProvinceID(Context context,
 			String myLocationID) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(MY_LOCATION_ID, myLocationID);
 		editor.commit();
@@ -124,7 +124,7 @@ public class ConfigurationHelper {
 	public static void saveWarningFilter(Context context,
 			String filter) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(WARNING_CONF, filter);
 		editor.commit();
@@ -132,7 +132,7 @@ public class ConfigurationHelper {
 	
 	public static boolean retrieveTempConf(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		// Unset boolean settings default to true, so temperature, wind, tips, GPS and the resume
 		// tip all start enabled.
 		return settings.getBoolean(TEMP_CONF, true);
@@ -140,40 +140,40 @@ public class ConfigurationHelper {
 	
 	public static boolean retrieveWindConf(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		return settings.getBoolean(WIND_SPEED_CONF, true);
 	}
 
 	public static boolean retrieveTipConf(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		return settings.getBoolean(TIP_CONF, true);
 	}
 	
 	public static String retrieveTipDate(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		// An empty string means no tip date has been saved.
 		return settings.getString(TIP_DATE, "");
 	}
 
 	public static boolean retrieveGPSConf(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		return settings.getBoolean(GPS_CONF, true);
 	}
 	
 
 	public static String retrieveMyLocationID(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		// Unlike the setter name, the key is MY_LOCATION_ID; "0" is the unset default.
 		return settings.getString(MY_LOCATION_ID, "0");
 	}
 	
 	public static String retrieveWarningConf(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		// With nothing saved the filter is WARNING_ALL; the stored value is expected to be one of
 		// WARNING_POSITION, WARNING_FAVORITES or WARNING_ALL.
 		return settings.getString(WARNING_CONF, ConfigurationHelper.WARNING_ALL);
@@ -181,7 +181,7 @@ public class ConfigurationHelper {
 
 	public static boolean retrieveTipFromResume(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		return settings.getBoolean(TIP_FROM_RESUME, true);
 	}
 }
