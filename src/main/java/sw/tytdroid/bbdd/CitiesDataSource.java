@@ -40,7 +40,7 @@ public class CitiesDataSource {
      */
     public CitySQLModel insertLastCity(String cityName, String cityCode,
                                        String provinceName, String provinceCode) {
-        CitySQLModel comment = null;
+        CitySQLModel city = null;
         if (!existCity(cityCode)) {
             // Only the text before the first comma is stored as the city name, e.g. "Madrid,
             // Spain" is saved as "Madrid".
@@ -59,15 +59,15 @@ public class CitiesDataSource {
                     allColumns, MySQLiteHelper.COLUMN_ID + " = " + insertId, null,
                     null, null, null);
             cursor.moveToFirst();
-            comment = cursorToCity(cursor);
+            city = cursorToCity(cursor);
             cursor.close();
         }
-        return comment;
+        return city;
     }
 
     public CitySQLModel insertFavoriteCity(String cityName, String cityCode,
                                            String provinceName, String provinceCode) {
-        CitySQLModel comment = null;
+        CitySQLModel city = null;
         if (!existFavoriteCity(cityCode)) {
             String[] citySplit = cityName.split(",");
             cityName = citySplit[0];
@@ -83,10 +83,10 @@ public class CitiesDataSource {
                     allColumns, MySQLiteHelper.COLUMN_ID + " = " + insertId, null,
                     null, null, null);
             cursor.moveToFirst();
-            comment = cursorToCity(cursor);
+            city = cursorToCity(cursor);
             cursor.close();
         }
-        return comment;
+        return city;
     }
 
     /**
@@ -222,7 +222,7 @@ public class CitiesDataSource {
      * Returns null when an image with this name already exists.
      */
     public ImageCacheModel insertImage(String imageName, String imagePath) {
-        ImageCacheModel comment = null;
+        ImageCacheModel image = null;
         if (!existImage(imageName)) {
             ContentValues values = new ContentValues();
             values.put(MySQLiteHelper.COLUMN_IMAGE_NAME, imageName);
@@ -233,10 +233,10 @@ public class CitiesDataSource {
                     allColumns_images, MySQLiteHelper.COLUMN_ID + " = " + insertId, null,
                     null, null, null);
             cursor.moveToFirst();
-            comment = cursorToImage(cursor);
+            image = cursorToImage(cursor);
             cursor.close();
         }
-        return comment;
+        return image;
     }
 
     /**

@@ -34,7 +34,7 @@ public class ImagesDataSource {
 	   */
 	  public ImageCacheModel insertImage(String imageName,
 			  	String imagePath) {
-		ImageCacheModel comment = null;
+		ImageCacheModel image = null;
 	    if (existImage(imageName) == null){
 		    ContentValues values = new ContentValues();
 		    values.put(MySQLiteHelper.COLUMN_IMAGE_NAME, imageName);
@@ -45,10 +45,10 @@ public class ImagesDataSource {
 		        allColumns, MySQLiteHelper.COLUMN_ID + " = " + insertId, null,
 		        null, null, null);
 		    cursor.moveToFirst();
-		    comment = cursorToImage(cursor);
+		    image = cursorToImage(cursor);
 		    cursor.close();
 	    }
-	    return comment;
+	    return image;
 	  }
 	  
 	  private ImageCacheModel cursorToImage(Cursor cursor) {
