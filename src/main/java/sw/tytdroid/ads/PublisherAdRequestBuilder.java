@@ -19,11 +19,10 @@ public class PublisherAdRequestBuilder {
      * and the listed devices get test ads.
      */
     public static PublisherAdRequest.Builder make() {
-        PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder()
+        return new PublisherAdRequest.Builder()
                 .setPublisherProvidedId(publisherProvideId)
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice(swNexus7)
                 .addTestDevice(swMotoG2013);
-        return builder;
     }
 }

@@ -93,9 +93,8 @@ public class CitiesDataSource {
      * Column indices follow allColumns: id, name, code, province name, province code.
      */
     private CitySQLModel cursorToCity(Cursor cursor) {
-        CitySQLModel city = new CitySQLModel(cursor.getLong(0), cursor.getString(1),
+        return new CitySQLModel(cursor.getLong(0), cursor.getString(1),
                 cursor.getString(2), cursor.getString(3), cursor.getString(4));
-        return city;
     }
 
     /**
@@ -244,8 +243,7 @@ public class CitiesDataSource {
      * ImagesDataSource.cursorToImage.
      */
     private ImageCacheModel cursorToImage(Cursor cursor) {
-        ImageCacheModel image = new ImageCacheModel(cursor.getString(2), cursor.getString(1), cursor.getLong(0));
-        return image;
+        return new ImageCacheModel(cursor.getString(2), cursor.getString(1), cursor.getLong(0));
     }
 
     public Set<String> getAllImageNames() {

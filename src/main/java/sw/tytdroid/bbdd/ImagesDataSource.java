@@ -54,8 +54,7 @@ public class ImagesDataSource {
 	  private ImageCacheModel cursorToImage(Cursor cursor) {
 		// The model receives name first and path second, the reverse of
 		// CitiesDataSource.cursorToImage.
-		ImageCacheModel image = new ImageCacheModel(cursor.getString(1), cursor.getString(2), cursor.getLong(0));
-	    return image;
+		return new ImageCacheModel(cursor.getString(1), cursor.getString(2), cursor.getLong(0));
 	  }
 	  
 	  /**

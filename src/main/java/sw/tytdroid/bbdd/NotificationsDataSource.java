@@ -130,7 +130,7 @@ public class NotificationsDataSource
 		// start_date, 5 end_date, 6 repeat, 7 offset, 8 when, 9 active, 10 province_code, 11
 		// province_name. The argument order here differs from that order, so reordering either the
 		// array or these arguments breaks the mapping silently.
-		NotificationModel notification = new NotificationModel(
+		return new NotificationModel(
 				cursor.getString(1),
 				cursor.getString(0),
 				cursor.getString(8),
@@ -144,15 +144,13 @@ public class NotificationsDataSource
 				cursor.getString(2),
 				cursor.getString(10),
 				cursor.getString(11));
-		return notification;
 	}
 	
 	private ConditionModel cursorToCondition(Cursor cursor) 
 	{
 		// Indexes 2, 3 and 4 are name, target_value and comparision from allColumns_conditions;
 		// _id and the owning notification id are not carried into the model.
-		ConditionModel condition = new ConditionModel(cursor.getString(2),cursor.getString(3),cursor.getString(4));
-		return condition;
+		return new ConditionModel(cursor.getString(2),cursor.getString(3),cursor.getString(4));
 	}
 
 	/**
