@@ -24,17 +24,17 @@ public class GraphLinesView extends View {
 		super(context, attrs, defStyle);
 		// These constructors leave points and viewSize null, so onMeasure and onDraw throw
 		// NullPointerException.
-		loadPoints();
+		setUpPaint();
 	}
 
 	public GraphLinesView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		loadPoints();
+		setUpPaint();
 	}
 
 	public GraphLinesView(Context context) {
 		super(context);
-		loadPoints();
+		setUpPaint();
 	}
 	
 	/**
@@ -70,7 +70,7 @@ public class GraphLinesView extends View {
 		viewSize = new Point(size.x, size.y);
 	}
 	
-	private void loadPoints() {
+	private void setUpPaint() {
 		paint.setColor(Color.BLUE);
 		paint.setStrokeWidth(4);
 		paint.setStyle(Style.FILL_AND_STROKE);

@@ -28,7 +28,7 @@ public class GraphicButtonsView extends View {
 		super(context, attrs, defStyle);
 		// Constructors without a size leave viewSize and daysPositions null, and onDraw and
 		// onMeasure would then fail.
-		loadPoints();
+		setUpPaint();
 	}
 	
 	public GraphicButtonsView(Context context, Point size, int[] dayPos, int columnWidth) {
@@ -55,12 +55,12 @@ public class GraphicButtonsView extends View {
 
 	public GraphicButtonsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		loadPoints();
+		setUpPaint();
 	}
 
 	public GraphicButtonsView(Context context) {
 		super(context);
-		loadPoints();
+		setUpPaint();
 	}
 	
 	public int getScrollPosition() {
@@ -74,7 +74,7 @@ public class GraphicButtonsView extends View {
 		this.scrollPosition = scrollPosition;
 	}
 	
-	private void loadPoints() {
+	private void setUpPaint() {
 		paint.setColor(Color.BLUE);
         paint.setStyle(Style.FILL_AND_STROKE);
 	}
