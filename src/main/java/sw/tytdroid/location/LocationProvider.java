@@ -61,7 +61,7 @@ public class LocationProvider implements ConnectionCallbacks,
 	 */
 	@Override
 	public void onConnected(Bundle bundle) {
-		obtainLastKnowLocation();
+		obtainLastKnownLocation();
 		startLocationUpdates();
 	}
 
@@ -75,7 +75,7 @@ public class LocationProvider implements ConnectionCallbacks,
 		printLocation();
 	}
 
-	private void obtainLastKnowLocation() {
+	private void obtainLastKnownLocation() {
 		lastReceivedLocation = LocationServices.FusedLocationApi
 				.getLastLocation(mGoogleApiClient);
 
