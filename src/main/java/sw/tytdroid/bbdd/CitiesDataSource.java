@@ -40,7 +40,7 @@ public class CitiesDataSource {
      */
     public CitySQLModel insertLastCity(String cityName, String cityCode,
                                        String provinceName, String provinceCode) {
-        CitySQLModel comment = null;
+        CitySQLModel city = null;
         if (!existCity(cityCode)) {
             // Only the text before the first comma is stored as the city name, e.g. "Madrid,
             // Spain" is saved as "Madrid".
@@ -59,15 +59,15 @@ public class CitiesDataSource {
                     allColumns, MySQLiteHelper.COLUMN_ID + " = " + insertId, null,
                     null, null, null);
             cursor.moveToFirst();
-            comment = cursorToCity(cursor);
+            city = cursorToCity(cursor);
             cursor.close();
         }
-        return comment;
+        return city;
     }
 
     public CitySQLModel insertFavoriteCity(String cityName, String cityCode,
                                            String provinceName, String provinceCode) {
-        CitySQLModel comment = null;
+        CitySQLModel city = null;
         if (!existFavoriteCity(cityCode)) {
             String[] citySplit = cityName.split(",");
             cityName = citySplit[0];
@@ -83,19 +83,18 @@ public class CitiesDataSource {
                     allColumns, MySQLiteHelper.COLUMN_ID + " = " + insertId, null,
                     null, null, null);
             cursor.moveToFirst();
-            comment = cursorToCity(cursor);
+            city = cursorToCity(cursor);
             cursor.close();
         }
-        return comment;
+        return city;
     }
 
     /**
      * Column indices follow allColumns: id, name, code, province name, province code.
      */
     private CitySQLModel cursorToCity(Cursor cursor) {
-        CitySQLModel city = new CitySQLModel(cursor.getLong(0), cursor.getString(1),
+        return new CitySQLModel(cursor.getLong(0), cursor.getString(1),
                 cursor.getString(2), cursor.getString(3), cursor.getString(4));
-        return city;
     }
 
     /**
@@ -222,7 +221,7 @@ public class CitiesDataSource {
      * Returns null when an image with this name already exists.
      */
     public ImageCacheModel insertImage(String imageName, String imagePath) {
-        ImageCacheModel comment = null;
+        ImageCacheModel image = null;
         if (!existImage(imageName)) {
             ContentValues values = new ContentValues();
             values.put(MySQLiteHelper.COLUMN_IMAGE_NAME, imageName);
@@ -233,10 +232,10 @@ public class CitiesDataSource {
                     allColumns_images, MySQLiteHelper.COLUMN_ID + " = " + insertId, null,
                     null, null, null);
             cursor.moveToFirst();
-            comment = cursorToImage(cursor);
+            image = cursorToImage(cursor);
             cursor.close();
         }
-        return comment;
+        return image;
     }
 
     /**
@@ -244,8 +243,7 @@ public class CitiesDataSource {
      * ImagesDataSource.cursorToImage.
      */
     private ImageCacheModel cursorToImage(Cursor cursor) {
-        ImageCacheModel image = new ImageCacheModel(cursor.getString(2), cursor.getString(1), cursor.getLong(0));
-        return image;
+        return new ImageCacheModel(cursor.getString(2), cursor.getString(1), cursor.getLong(0));
     }
 
     public Set<String> getAllImageNames() {

@@ -34,7 +34,7 @@ public class ImagesDataSource {
 	   */
 	  public ImageCacheModel insertImage(String imageName,
 			  	String imagePath) {
-		ImageCacheModel comment = null;
+		ImageCacheModel image = null;
 	    if (existImage(imageName) == null){
 		    ContentValues values = new ContentValues();
 		    values.put(MySQLiteHelper.COLUMN_IMAGE_NAME, imageName);
@@ -45,17 +45,16 @@ public class ImagesDataSource {
 		        allColumns, MySQLiteHelper.COLUMN_ID + " = " + insertId, null,
 		        null, null, null);
 		    cursor.moveToFirst();
-		    comment = cursorToImage(cursor);
+		    image = cursorToImage(cursor);
 		    cursor.close();
 	    }
-	    return comment;
+	    return image;
 	  }
 	  
 	  private ImageCacheModel cursorToImage(Cursor cursor) {
 		// The model receives name first and path second, the reverse of
 		// CitiesDataSource.cursorToImage.
-		ImageCacheModel image = new ImageCacheModel(cursor.getString(1), cursor.getString(2), cursor.getLong(0));
-	    return image;
+		return new ImageCacheModel(cursor.getString(1), cursor.getString(2), cursor.getLong(0));
 	  }
 	  
 	  /**
