@@ -698,7 +698,7 @@ public class SelectCityActivity extends AdActivity {
 // Update section
         try {
             StandardListSection favSection = adapter
-                    .getFavotitesSection();
+                    .getFavoritesSection();
             favSection.setHasElements(dataSource
                     .getAllFavoritesCities().size() > 0);
         } catch (Exception e) {

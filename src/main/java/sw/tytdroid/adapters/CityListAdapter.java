@@ -77,7 +77,7 @@ public class CityListAdapter extends AdAdapter {
 	/**
 	 * Returns the first favorites section, or null if the list has none.
 	 */
-	public StandardListSection getFavotitesSection() {
+	public StandardListSection getFavoritesSection() {
 		StandardListSection mStandardListSection = null;
 
 		for (Item mItem : items) {
