@@ -268,14 +268,14 @@ public class EsquiListActivity extends AdActivity {
 
         if(getParent()!=null) {
             Intent i = new Intent(getParent(), EsquiDetailsActivity.class);
-            i.putExtra("skiID", item.getSkyID());
+            i.putExtra("skiID", item.getSkiID());
             i.putExtra("skiUrl", item.getUrl());
             TabGroupActivity parentActivity = (TabGroupActivity)getParent();
 
             showInterstitial(parentActivity, i, "DetallesEsqui");
         } else {
             Intent i = new Intent(this, EsquiDetailsActivity.class);
-            i.putExtra("skiID", item.getSkyID());
+            i.putExtra("skiID", item.getSkiID());
             i.putExtra("skiUrl", item.getUrl());
             showInterstitial(i);
         }

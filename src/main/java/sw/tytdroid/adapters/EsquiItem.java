@@ -11,16 +11,16 @@ public class EsquiItem implements Item {
 	/**
 	 * Stored as given; this class does not check it.
 	 */
-	private final int skyID;
+	private final int skiID;
 	private final String url;
 
-	public EsquiItem(String title, String subtitle, int img, int skyID,
+	public EsquiItem(String title, String subtitle, int img, int skiID,
 			String url) {
 		super();
 		this.title = title;
 		this.subtitle = subtitle;
 		this.img = img;
-		this.skyID = skyID;
+		this.skiID = skiID;
 		this.url = url;
 	}
 
@@ -70,8 +70,8 @@ public class EsquiItem implements Item {
 		return img;
 	}
 
-	public int getSkyID() {
-		return skyID;
+	public int getSkiID() {
+		return skiID;
 	}
 
 }
