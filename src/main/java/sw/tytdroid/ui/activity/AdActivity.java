@@ -138,7 +138,7 @@ public abstract class AdActivity extends NavigationActivity {
     /**
      * Throws if called before initAds has created the interstitial.
      */
-    protected boolean isInterstitalLoaded() {
+    protected boolean isInterstitialLoaded() {
         return this.publisherInterstitialAd.isLoaded();
     }
 
