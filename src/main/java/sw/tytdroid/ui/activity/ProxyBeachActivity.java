@@ -37,7 +37,7 @@ public class ProxyBeachActivity extends FragmentActivity {
         // slash, for example "/name/", means a province.
         Pattern byProvincePattern = Pattern.compile("^/([[a-zA-Z]*[\\-]*]*)/$");
         // Two segments, for example "/a/b/", mean a province and locality.
-        Pattern byProvinceAndLocaityPattern = Pattern.compile("/(.*?)/(.*?)/");
+        Pattern byProvinceAndLocalityPattern = Pattern.compile("/(.*?)/(.*?)/");
         // Any remaining path with at least two slashes, for example "/a/b", means a single beach.
         Pattern byProvinceAndBeachHashPattern = Pattern.compile("/(.*?)/(.*?)");
 
@@ -45,7 +45,7 @@ public class ProxyBeachActivity extends FragmentActivity {
             Intent intent = new Intent(this, BeachsListByProvinceActivity.class);
             intent.setData(uri);
             this.startActivity(intent);
-        } else if (byProvinceAndLocaityPattern.matcher(path).find()) {
+        } else if (byProvinceAndLocalityPattern.matcher(path).find()) {
             Intent intent = new Intent(this, BeachListByLocalityActivity.class);
             intent.setData(uri);
             this.startActivity(intent);
