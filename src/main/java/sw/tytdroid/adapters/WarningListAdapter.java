@@ -101,7 +101,7 @@ public class WarningListAdapter extends AdAdapter {
         if (cityName != null) cityName.setText(warningListItem.getCityName());
         // The empty-string concatenation turns the value into text so the int overload of setText
         // is not used.
-        if (numWarnings != null) numWarnings.setText("" + warningListItem.getImg());
+        if (numWarnings != null) numWarnings.setText("" + warningListItem.getNumWarnings());
     }
 
     private FrameLayout makeAdView(ViewGroup vg, int viewType, int position) {

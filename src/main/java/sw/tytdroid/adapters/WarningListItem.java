@@ -1,18 +1,18 @@
 package sw.tytdroid.adapters;
 
 /**
- * One province row of the warning list; img carries the number of active warnings.
+ * One province row of the warning list, with its number of active warnings.
  */
 public class WarningListItem implements Item {
 
 	private final String cityName;
-	private final int img;
+	private final int numWarnings;
 	private final String provinceId;
 	private final String url;
 
-	public WarningListItem(String cityName, int img, String provinceId, String url) {
+	public WarningListItem(String cityName, int numWarnings, String provinceId, String url) {
 		this.cityName = cityName;
-		this.img = img;
+		this.numWarnings = numWarnings;
 		this.provinceId = provinceId;
 		this.url = url;
 	}
@@ -21,8 +21,8 @@ public class WarningListItem implements Item {
 		return cityName;
 	}
 
-	public int getImg() {
-		return img;
+	public int getNumWarnings() {
+		return numWarnings;
 	}
 
 	public String getProvinceId() {
