@@ -217,7 +217,7 @@ public class WarningDetailListAdapter extends AdAdapter {
         	Drawable drawable = null;
         	// Levels 3 and 4 share the same image; any other value gives a null drawable, which
         	// clears the image.
-        	switch (ei.getImg()){
+        	switch (ei.getRiskLevelId()){
         	
         	case 0: drawable = res.getDrawable(R.drawable.lowest_warning);
         			break;

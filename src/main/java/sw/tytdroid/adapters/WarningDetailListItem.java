@@ -1,7 +1,7 @@
 package sw.tytdroid.adapters;
 
 /**
- * One warning row of the detail list; img carries the risk level that picks the warning image.
+ * One warning row of the detail list; riskLevelId picks the warning image.
  */
 public class WarningDetailListItem implements Item {
 
@@ -10,16 +10,16 @@ public class WarningDetailListItem implements Item {
 	private final String phenomenom;
 	private final String place;
 	private final String riskLevel;
-	private final int img;
+	private final int riskLevelId;
 
 	public WarningDetailListItem(String source, String hour, String phenomenom,
-			String place, String riskLevel, int img) {
+			String place, String riskLevel, int riskLevelId) {
 		this.source = source;
 		this.hour = hour;
 		this.phenomenom = phenomenom;
 		this.place = place;
 		this.riskLevel = riskLevel;
-		this.img = img;
+		this.riskLevelId = riskLevelId;
 	}
 
 	public String getSource() {
@@ -42,8 +42,8 @@ public class WarningDetailListItem implements Item {
 		return riskLevel;
 	}
 
-	public int getImg() {
-		return img;
+	public int getRiskLevelId() {
+		return riskLevelId;
 	}
 
 	@Override
