@@ -91,8 +91,7 @@ public class WarningDetailListAdapter extends AdAdapter {
      * Fails with a ClassCastException if the row at this position is an ad.
      */
     public WarningDetailListItem getWarningListItem(int position) {
-    	WarningDetailListItem warningDetailListItem = (WarningDetailListItem)items.get(position);
-        return warningDetailListItem;
+        return (WarningDetailListItem)items.get(position);
     }
 
     @Override
