@@ -186,7 +186,7 @@ public class WarningDetailListAdapter extends AdAdapter {
     }
     
     private void fillWarningList(View convertView, int position) {
-    	WarningDetailListItem ei = (WarningDetailListItem) getWarningListItem(position);
+    	WarningDetailListItem ei = getWarningListItem(position);
 
         TextView riskLevel = (TextView) convertView.findViewById(R.id.riskLevelTv);
         TextView source = (TextView) convertView.findViewById(R.id.sourceTv);
