@@ -132,16 +132,16 @@ public class BeachProvinceListAdapter extends AdAdapter {
 				Item itemToRemove = null;
 				for (Item item : items) {
 					if (item.isAd()) {
-						if (adType == 0 && item.isTop()) {
+						if (adType == AD_TOP && item.isTop()) {
 							itemToRemove = item;
 						}
 						// Unlike the other checks this is not chained with the top check above,
 						// but the break that follows keeps the first match.
-						if (adType == 1 && item.isBottom()) {
+						if (adType == AD_BOTTOM && item.isBottom()) {
 							itemToRemove = item;
-						} else if (adType == 2 && item.isRight1()) {
+						} else if (adType == AD_RIGHT1 && item.isRight1()) {
 							itemToRemove = item;
-						} else if (adType == 3 && item.isRight2()) {
+						} else if (adType == AD_RIGHT2 && item.isRight2()) {
 							itemToRemove = item;
 						}
 						if (itemToRemove != null) {

@@ -126,16 +126,16 @@ public class BeachsListAdapter extends AdAdapter {
 				Item itemToRemove = null;
 				for (Item item : items) {
 					if (item.isAd()) {
-						if (adType == 0 && item.isTop()) {
+						if (adType == AD_TOP && item.isTop()) {
 							itemToRemove = item;
 						}
 						// Not chained to the top test above; the break below still stops at the
 						// first matching item.
-						if (adType == 1 && item.isBottom()) {
+						if (adType == AD_BOTTOM && item.isBottom()) {
 							itemToRemove = item;
-						} else if (adType == 2 && item.isRight1()) {
+						} else if (adType == AD_RIGHT1 && item.isRight1()) {
 							itemToRemove = item;
-						} else if (adType == 3 && item.isRight2()) {
+						} else if (adType == AD_RIGHT2 && item.isRight2()) {
 							itemToRemove = item;
 						}
 						if (itemToRemove != null) {

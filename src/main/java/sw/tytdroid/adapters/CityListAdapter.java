@@ -205,11 +205,11 @@ public class CityListAdapter extends AdAdapter {
 				Integer adType = (Integer) view.getTag();
 				// AdTop or AdBottom objects will always be at index 0 or
 				// size() - 1 respectively
-				if (adType == 0) {
+				if (adType == AD_TOP) {
 					if (items.get(0) instanceof AdTop) {
 						items.remove(0);
 					}
-				} else if (adType == 1) {
+				} else if (adType == AD_BOTTOM) {
 					// Reading the last index throws on an empty list.
 					if (items.get(items.size() - 1) instanceof AdBottom) {
 						items.remove(items.size() - 1);

@@ -217,10 +217,10 @@ public class EsquiListAdapter extends AdAdapter {
                 Item itemToRemove = null;
                 for (Item item : items){
                     if (item.isAd() == true){
-                    	if (adType == 0 && item.isTop() ||
-                    			adType == 1 && item.isBottom()||
-                    			adType == 2 && item.isRight1() ||
-                    			adType == 3 && item.isRight2()){
+                    	if (adType == AD_TOP && item.isTop() ||
+                    			adType == AD_BOTTOM && item.isBottom()||
+                    			adType == AD_RIGHT1 && item.isRight1() ||
+                    			adType == AD_RIGHT2 && item.isRight2()){
                     		 itemToRemove = item;	
                     		 break;
                     	}

@@ -174,8 +174,8 @@ public class MapsAndCoastAdapter extends AdAdapter {
                 	if (item.isAd()==false){
                 		continue;
                 	}
-                	if (adType == 0 && item.isTop() ||
-                			adType == 1 && item.isBottom()){
+                	if (adType == AD_TOP && item.isTop() ||
+                			adType == AD_BOTTOM && item.isBottom()){
                 		itemToRemove =  item;	
                 		break;
                 	}

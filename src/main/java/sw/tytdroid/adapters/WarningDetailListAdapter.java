@@ -165,13 +165,13 @@ public class WarningDetailListAdapter extends AdAdapter {
             	Integer adType = (Integer) view.getTag();
                 // A top ad can only be the first item and a bottom ad the last one, so only those
                 // positions are checked, and only when the list still has items.
-                if (adType == 0){ 
+                if (adType == AD_TOP){ 
                     if (!items.isEmpty() && WarningDetailListAdapter.this.items.get(0) instanceof AdTop) {
                     	final Item item= WarningDetailListAdapter.this.items.get(0);
                         items.remove(item);
                         failedToLoadAdList.add((AdTop)item);
                     }
-                }else if (adType == 1){ 
+                }else if (adType == AD_BOTTOM){ 
                     if (!items.isEmpty() && items.get(items.size() - 1) instanceof AdBottom) {
                     	final Item item= WarningDetailListAdapter.this.items.get(items.size() - 1);
                         items.remove(item);

@@ -128,9 +128,9 @@ public class WarningListAdapter extends AdAdapter {
                 Item itemForRemove = null;
                 for (Item it:items) {
                     if (it.isAd()) {
-                        if ((adIndex == 0 && it.isTop()) ||
-                                (adIndex == 2 && it.isRight1()) ||
-                                (adIndex == 3 && it.isRight2())) {
+                        if ((adIndex == AD_TOP && it.isTop()) ||
+                                (adIndex == AD_RIGHT1 && it.isRight1()) ||
+                                (adIndex == AD_RIGHT2 && it.isRight2())) {
                             itemForRemove = it;
                             break;
                         }
