@@ -116,16 +116,16 @@ public class AdFragment extends Fragment {
             @Override
             public void onAdFailedToLoad(int i) {
                 switch (i) {
-                    case 0:
+                    case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                         Log.e(TAG, "internal error");
                         break;
-                    case 1:
+                    case AdRequest.ERROR_CODE_INVALID_REQUEST:
                         Log.e(TAG, "invalid request error");
                         break;
-                    case 2:
+                    case AdRequest.ERROR_CODE_NETWORK_ERROR:
                         Log.e(TAG, "network error");
                         break;
-                    case 3:
+                    case AdRequest.ERROR_CODE_NO_FILL:
                         Log.e(TAG, "no fill error");
                         break;
                     default:
