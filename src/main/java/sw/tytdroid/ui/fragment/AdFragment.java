@@ -159,7 +159,7 @@ public class AdFragment extends Fragment {
      * getAdSectionKey and getAdRegionKey.
      */
     private PublisherAdRequest makeAdPublisherRequest(){
-        PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
+        return new PublisherAdRequest.Builder()
                 .setPublisherProvidedId("34616581")
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("64CCD14240E8AB9B9C79354203DC84BE")
@@ -168,6 +168,5 @@ public class AdFragment extends Fragment {
                 .addCustomTargeting("tyt_secc", section)
                 .addCustomTargeting("region", region)
                 .build();
-        return adRequest;
     }
 }
