@@ -3,6 +3,6 @@ package sw.tytdroid.smartImage;
 /**
  * Callback for an asynchronous image load, told whether loading succeeded.
  */
-public abstract interface AsyncImageLoaderCaller {
+public interface AsyncImageLoaderCaller {
     public void notifyImageLoaded(boolean loaded);
 }

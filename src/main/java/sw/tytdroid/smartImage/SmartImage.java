@@ -6,6 +6,6 @@ import android.graphics.Bitmap;
 /**
  * Source of a bitmap, resolved against the given context.
  */
-public abstract interface SmartImage {
-    public abstract Bitmap getBitmap(Context context);
+public interface SmartImage {
+    public Bitmap getBitmap(Context context);
 }
