@@ -131,8 +131,7 @@ public abstract class AdActivity extends NavigationActivity {
     }
 
     protected void requestNewInterstitial() {
-        PublisherAdRequest adRequest = this.makeAdRequest();
-        publisherInterstitialAd.loadAd(adRequest);
+        publisherInterstitialAd.loadAd(this.makeAdRequest());
     }
 
     /**
