@@ -91,8 +91,7 @@ public class WarningDetailListAdapter extends AdAdapter {
      * Fails with a ClassCastException if the row at this position is an ad.
      */
     public WarningDetailListItem getWarningListItem(int position) {
-    	WarningDetailListItem warningDetailListItem = (WarningDetailListItem)items.get(position);
-        return warningDetailListItem;
+        return (WarningDetailListItem)items.get(position);
     }
 
     @Override
@@ -166,13 +165,13 @@ public class WarningDetailListAdapter extends AdAdapter {
             	Integer adType = (Integer) view.getTag();
                 // A top ad can only be the first item and a bottom ad the last one, so only those
                 // positions are checked, and only when the list still has items.
-                if (adType == 0){ 
+                if (adType == AD_TOP){ 
                     if (!items.isEmpty() && WarningDetailListAdapter.this.items.get(0) instanceof AdTop) {
                     	final Item item= WarningDetailListAdapter.this.items.get(0);
                         items.remove(item);
                         failedToLoadAdList.add((AdTop)item);
                     }
-                }else if (adType == 1){ 
+                }else if (adType == AD_BOTTOM){ 
                     if (!items.isEmpty() && items.get(items.size() - 1) instanceof AdBottom) {
                     	final Item item= WarningDetailListAdapter.this.items.get(items.size() - 1);
                         items.remove(item);
@@ -187,7 +186,7 @@ public class WarningDetailListAdapter extends AdAdapter {
     }
     
     private void fillWarningList(View convertView, int position) {
-    	WarningDetailListItem ei = (WarningDetailListItem) getWarningListItem(position);
+    	WarningDetailListItem ei = getWarningListItem(position);
 
         TextView riskLevel = (TextView) convertView.findViewById(R.id.riskLevelTv);
         TextView source = (TextView) convertView.findViewById(R.id.sourceTv);
@@ -217,7 +216,7 @@ public class WarningDetailListAdapter extends AdAdapter {
         	Drawable drawable = null;
         	// Levels 3 and 4 share the same image; any other value gives a null drawable, which
         	// clears the image.
-        	switch (ei.getImg()){
+        	switch (ei.getRiskLevelId()){
         	
         	case 0: drawable = res.getDrawable(R.drawable.lowest_warning);
         			break;

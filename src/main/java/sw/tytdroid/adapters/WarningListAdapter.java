@@ -101,7 +101,7 @@ public class WarningListAdapter extends AdAdapter {
         if (cityName != null) cityName.setText(warningListItem.getCityName());
         // The empty-string concatenation turns the value into text so the int overload of setText
         // is not used.
-        if (numWarnings != null) numWarnings.setText("" + warningListItem.getImg());
+        if (numWarnings != null) numWarnings.setText("" + warningListItem.getNumWarnings());
     }
 
     private FrameLayout makeAdView(ViewGroup vg, int viewType, int position) {
@@ -128,9 +128,9 @@ public class WarningListAdapter extends AdAdapter {
                 Item itemForRemove = null;
                 for (Item it:items) {
                     if (it.isAd()) {
-                        if ((adIndex == 0 && it.isTop()) ||
-                                (adIndex == 2 && it.isRight1()) ||
-                                (adIndex == 3 && it.isRight2())) {
+                        if ((adIndex == AD_TOP && it.isTop()) ||
+                                (adIndex == AD_RIGHT1 && it.isRight1()) ||
+                                (adIndex == AD_RIGHT2 && it.isRight2())) {
                             itemForRemove = it;
                             break;
                         }

@@ -131,14 +131,13 @@ public abstract class AdActivity extends NavigationActivity {
     }
 
     protected void requestNewInterstitial() {
-        PublisherAdRequest adRequest = this.makeAdRequest();
-        publisherInterstitialAd.loadAd(adRequest);
+        publisherInterstitialAd.loadAd(this.makeAdRequest());
     }
 
     /**
      * Throws if called before initAds has created the interstitial.
      */
-    protected boolean isInterstitalLoaded() {
+    protected boolean isInterstitialLoaded() {
         return this.publisherInterstitialAd.isLoaded();
     }
 
