@@ -297,7 +297,7 @@ public class CityGPSDetailActivity extends AdActivity implements SensorEventList
         if (llr == null || llr.getList() == null || llr.getList().isEmpty() || llr.getList().size() != 1) {
             Toast.makeText(getApplicationContext(),"Localidad no encontrada",Toast.LENGTH_LONG).show();
         } else {
-            LocalityResponse localityResponse = (LocalityResponse) llr.getList().get(0);
+            LocalityResponse localityResponse = llr.getList().get(0);
             provinceName = localityResponse.getProvinceName();
             provinceCode = localityResponse.getProvinceCode();
             cityName = localityResponse.getName();

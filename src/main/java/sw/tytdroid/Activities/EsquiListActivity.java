@@ -296,8 +296,7 @@ public class EsquiListActivity extends AdActivity {
                         // parsear el JSON
                         JsonParser parser = new JsonParser();
 
-                        BaseResponse srlr = (BaseResponse) parser.parseResponse(response, 3);
-                        populateList(srlr);
+                        populateList(parser.parseResponse(response, 3));
                     } catch(Exception e)
                     {
                         e.printStackTrace();
