@@ -7,7 +7,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -635,8 +634,7 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 			} else if(condition.getParameter().equals("lunarPhase")){
 				// A target of "180" shows the full moon; any other value the new moon.
 				if(condition.getTargetValue().equals("180")){
-					Drawable image = this.getResources().getDrawable(R.drawable.luna_180);
-					moonConditionIcon.setImageDrawable(image);
+					moonConditionIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.luna_180));
 				} else {
 					moonConditionIcon.setImageResource(R.drawable.luna_0);
 				}

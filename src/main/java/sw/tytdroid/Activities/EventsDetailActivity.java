@@ -254,8 +254,7 @@ public class EventsDetailActivity extends AdActivity {
 
 				JsonParser parser = new JsonParser();
 				// 21 selects the event detail response type
-				BaseResponse parseResponse = parser.parseResponse(response, 21);
-				populateList(parseResponse);
+				populateList(parser.parseResponse(response, 21));
 				initAds();
 			} catch (Exception exc) {
 				if (pd != null) {
