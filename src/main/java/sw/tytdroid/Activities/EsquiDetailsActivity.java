@@ -49,7 +49,7 @@ public class EsquiDetailsActivity extends AdActivity {
 	private Context ctx;
 	private String provinceCode = "";
 
-	private TextView pageTitle, status, runsTotal, lifts, thisckness, type, last24h, feelsLike, windDirection, humidity, windSpeed;
+	private TextView pageTitle, status, runsTotal, lifts, thickness, type, last24h, feelsLike, windDirection, humidity, windSpeed;
 	private ImageView iconCondition, background;
 	private LinearLayout facebookLayout, twitterLayout, mailLayout, esqiForecast; 
 
@@ -179,7 +179,7 @@ public class EsquiDetailsActivity extends AdActivity {
 		status = (TextView) findViewById(R.id.stateTv);
 		runsTotal = (TextView) findViewById(R.id.runsTotalId);
 		lifts = (TextView) findViewById(R.id.liftsOpenTv);
-		thisckness = (TextView) findViewById(R.id.snowThicknessTv);
+		thickness = (TextView) findViewById(R.id.snowThicknessTv);
 		type = (TextView) findViewById(R.id.snowTypeTv);
 		last24h = (TextView) findViewById(R.id.snow24hTv);
 		feelsLike = (TextView) findViewById(R.id.tempTv);
@@ -240,7 +240,7 @@ public class EsquiDetailsActivity extends AdActivity {
 			status.setText(srr.getStatus().compareTo("closed") == 0 ? "Cerrada" : "Abierta");
 			runsTotal.setText(srr.getRunsTotal()+"");
 			lifts.setText(srr.getLiftsOpen() + " de " + srr.getLiftsTotal());
-			thisckness.setText(srr.getMaxThickness() + "cm - " + srr.getMinThickness() + "cm");
+			thickness.setText(srr.getMaxThickness() + "cm - " + srr.getMinThickness() + "cm");
 			type.setText(srr.getSurface());
 			last24h.setText(srr.getSnowLast24h() + "");
 			titleToShare = "la estación de esquí de " + srr.getName();
