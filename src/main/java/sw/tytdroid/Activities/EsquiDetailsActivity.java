@@ -51,7 +51,7 @@ public class EsquiDetailsActivity extends AdActivity {
 
 	private TextView pageTitle, status, runsTotal, lifts, thickness, type, last24h, feelsLike, windDirection, humidity, windSpeed;
 	private ImageView iconCondition, background;
-	private LinearLayout facebookLayout, twitterLayout, mailLayout, esqiForecast; 
+	private LinearLayout facebookLayout, twitterLayout, mailLayout, esquiForecast; 
 
 	private ProgressDialog pd;
 	private boolean paused;
@@ -189,7 +189,7 @@ public class EsquiDetailsActivity extends AdActivity {
 		facebookLayout = (LinearLayout) findViewById(R.id.facebookLayout);
 		twitterLayout = (LinearLayout) findViewById(R.id.twitterLayout);
 		mailLayout = (LinearLayout) findViewById(R.id.mailLayout);
-		esqiForecast = (LinearLayout) findViewById(R.id.esquiForecastLayout);
+		esquiForecast = (LinearLayout) findViewById(R.id.esquiForecastLayout);
 		windSpeed = (TextView) findViewById(R.id.windSpeed);
 		background = (ImageView) findViewById(R.id.backgroundImg);
 		BackgroundUtil.setBackgroundActivity(background);
@@ -279,7 +279,7 @@ public class EsquiDetailsActivity extends AdActivity {
 				windSpeed.setText("m/s");
 			}
 			iconCondition.setImageResource(IconsMap.icons.get(fcr.getCcf().getCondition()));
-			esqiForecast.setVisibility(View.VISIBLE);
+			esquiForecast.setVisibility(View.VISIBLE);
 		}
 	}
 	
