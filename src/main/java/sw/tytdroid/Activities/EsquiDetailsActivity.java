@@ -40,8 +40,8 @@ public class EsquiDetailsActivity extends AdActivity {
 	private static final String SEARCH_URI = "http://weather-api.example/api/skiResort.json?id=";
 	private static final String DETAIL_METHOD = "skiResort";
 	private static final String FORECAST_METHOD = "forecast";
-	private static final String SEARCH_ACTION2 = "sw.tiempoytemperatura.apicall.SKI_FORECAST_DETAIL";
-	private static final String SEARCH_URI2 = "http://weather-api.example/api/forecast.json?id=";
+	private static final String SEARCH_ACTION_FORECAST = "sw.tiempoytemperatura.apicall.SKI_FORECAST_DETAIL";
+	private static final String SEARCH_URI_FORECAST = "http://weather-api.example/api/forecast.json?id=";
 
 	private int skiID;
 	private String urlToShare;
@@ -59,7 +59,7 @@ public class EsquiDetailsActivity extends AdActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
-		registerReceiver(receiver, new IntentFilter(SEARCH_ACTION2));
+		registerReceiver(receiver, new IntentFilter(SEARCH_ACTION_FORECAST));
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.esqui_details_activity);
 		
@@ -82,7 +82,7 @@ public class EsquiDetailsActivity extends AdActivity {
 		
 		if (paused) {
 			registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
-			registerReceiver(receiver, new IntentFilter(SEARCH_ACTION2));
+			registerReceiver(receiver, new IntentFilter(SEARCH_ACTION_FORECAST));
 		}
 	}
 
@@ -248,10 +248,10 @@ public class EsquiDetailsActivity extends AdActivity {
 			try {
 				String signature = MD5Helper.md5(MD5Helper.publicKey + FORECAST_METHOD + srr.getForecastId() + MD5Helper.privateKey);			
 				
-				String searchUri = SEARCH_URI2 + srr.getForecastId() + "&apiKey=" + MD5Helper.publicKey + "&signature=" + signature;
+				String searchUri = SEARCH_URI_FORECAST + srr.getForecastId() + "&apiKey=" + MD5Helper.publicKey + "&signature=" + signature;
 				Request request = new Request.Builder().url(searchUri).get().build();
 				
-				RestTask restTask = new RestTask(EsquiDetailsActivity.this, SEARCH_ACTION2);
+				RestTask restTask = new RestTask(EsquiDetailsActivity.this, SEARCH_ACTION_FORECAST);
 
 				restTask.execute(request);				
 			} catch (Exception e) {
