@@ -55,7 +55,7 @@ public class BeachsListByProvinceActivity extends AdActivity {
 
     private ImageView background;
 
-    private TextView tileBarTv;
+    private TextView titleBarTv;
     /**
      * Starts empty so that a URI whose path has no "/x/" segment still gives a request for an
      * empty province code.
@@ -102,7 +102,7 @@ public class BeachsListByProvinceActivity extends AdActivity {
         // Registered here; onPause unregisters it and onResume registers it again after a pause.
         // The try/catch in onPause absorbs an unregister of a receiver that is not registered.
         registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
-        // Must run after setViews, because both branches write to tileBarTv.
+        // Must run after setViews, because both branches write to titleBarTv.
         getParams(getIntent());
 
         beachsByprovinceWebservice(provinceId);
@@ -130,12 +130,12 @@ public class BeachsListByProvinceActivity extends AdActivity {
             if (matcher.find())
                 provinceId = matcher.group(1);
 
-            tileBarTv.setText("");
+            titleBarTv.setText("");
         } else if (extras != null) {
             // getString returns null when the extra is absent, and the null then goes into the
             // signature and the URL as the text "null".
             this.provinceId = extras.getString("provinceId");
-            this.tileBarTv.setText(extras.getString("barTitle"));
+            this.titleBarTv.setText(extras.getString("barTitle"));
         }
     }
 
@@ -182,7 +182,7 @@ public class BeachsListByProvinceActivity extends AdActivity {
 
     private void setViews() {
 
-        tileBarTv = (TextView) findViewById(R.id.barTitleTv);
+        titleBarTv = (TextView) findViewById(R.id.barTitleTv);
         list = (ListView) findViewById(R.id.beachList);
         background = (ImageView) findViewById(R.id.backgroundImg);
         BackgroundUtil.setBackgroundActivity(background);
@@ -250,7 +250,7 @@ public class BeachsListByProvinceActivity extends AdActivity {
 
             // getProvinceName must not return null, or this throws inside the receiver's catch.
             if (!bllr.getProvinceName().isEmpty())
-                tileBarTv.setText(bllr.getProvinceName());
+                titleBarTv.setText(bllr.getProvinceName());
 
             for (LocalityBeachElement element : bllr.getLocalityBeachList()) {
                 items.add(new BeachListItem(
