@@ -124,7 +124,7 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 	@Override
 	protected void onResume() {
 		dataSource.open();
-		setFileds();
+		setFields();
 		super.onResume();
 	}
 	
@@ -581,7 +581,7 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 	}
 	
 	
-	private void setFileds() {
+	private void setFields() {
 		Type listType = new TypeToken<NotificationModel>(){}.getType();
 		NotificationModel notification = new Gson().fromJson(notificationObject, listType);
 		// An empty stored name leaves the field untouched so the hint stays visible. Any text
