@@ -569,15 +569,15 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 	 * parts, gives "". A non-numeric part throws NumberFormatException.
 	 */
 	private String reverseDate(String date) {
-		String varDate = "";
+		String reversedDate = "";
 		if(date != null && date.split("-").length == 3) {
 			
 			int day = Integer.parseInt(date.split("-")[2]);
 			int month = Integer.parseInt(date.split("-")[1]);
 			int year = Integer.parseInt(date.split("-")[0]);
-			varDate = day + "-" + month +"-"+  year;
+			reversedDate = day + "-" + month +"-"+  year;
 		}
-		return varDate;
+		return reversedDate;
 	}
 	
 	
