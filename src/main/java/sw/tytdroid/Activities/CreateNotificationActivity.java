@@ -195,10 +195,10 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				
-				Type listType = new TypeToken<NotificationModel>(){}.getType();
+				Type type = new TypeToken<NotificationModel>(){}.getType();
 				// The text is decoded on every keystroke. An empty field stores "" as the name,
 				// never null, so the emptiness check in formHasErrors still works.
-				NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+				NotificationModel notification = new Gson().fromJson(notificationObject, type);
 				notificationEditText.setHint(R.string.conf_notif_title_example);
 				if(s.length() != 0){
 					notification.setName(s.toString());
@@ -250,8 +250,8 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 		builder.setTitle("Mostrar");
 		builder.setItems(R.array.alertOptions, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
-		    	Type listType = new TypeToken<NotificationModel>(){}.getType();
-				NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+		    	Type type = new TypeToken<NotificationModel>(){}.getType();
+				NotificationModel notification = new Gson().fromJson(notificationObject, type);
 		        // The 'which' argument contains the index position
 		        // of the selected item
 		    	switch (which) {
@@ -286,8 +286,8 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 		builder2.setTitle("Aviso");
 		builder2.setItems(R.array.warningOptions, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
-		    	Type listType = new TypeToken<NotificationModel>(){}.getType();
-				NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+		    	Type type = new TypeToken<NotificationModel>(){}.getType();
+				NotificationModel notification = new Gson().fromJson(notificationObject, type);
 		        // The 'which' argument contains the index position
 		        // of the selected item
 		    	switch (which) {
@@ -320,8 +320,8 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 			// called when a date is picked in the dialog
 			public void onDateSet(DatePicker view, int selectedYear,
 					int selectedMonth, int selectedDay) {
-				Type listType = new TypeToken<NotificationModel>(){}.getType();
-				NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+				Type type = new TypeToken<NotificationModel>(){}.getType();
+				NotificationModel notification = new Gson().fromJson(notificationObject, type);
 				Calendar c = Calendar.getInstance();
 				// Only the date fields are set, so the hour, minute and second stay at the current
 				// time. compareTo can therefore put two picks of the same day on either side,
@@ -361,8 +361,8 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 			// called when a date is picked in the dialog
 			public void onDateSet(DatePicker view, int selectedYear,
 					int selectedMonth, int selectedDay) {
-				Type listType = new TypeToken<NotificationModel>(){}.getType();
-				NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+				Type type = new TypeToken<NotificationModel>(){}.getType();
+				NotificationModel notification = new Gson().fromJson(notificationObject, type);
 				Calendar c = Calendar.getInstance();
 				c.set(selectedYear,selectedMonth,selectedDay);
 				// The end is accepted when no start date is set, or when it falls strictly after
@@ -499,8 +499,8 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 		
 		notificationEnabled.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 	        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				Type listType = new TypeToken<NotificationModel>(){}.getType();
-				NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+				Type type = new TypeToken<NotificationModel>(){}.getType();
+				NotificationModel notification = new Gson().fromJson(notificationObject, type);
 	            if (isChecked) {
 	            	notification.setActive("Y");
 	            } else {
@@ -518,11 +518,11 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Type listType = new TypeToken<NotificationModel>(){}.getType();
+				Type type = new TypeToken<NotificationModel>(){}.getType();
 				// The name and the active flag are read straight from the widgets and not from the
 				// JSON. This way the saved object matches what is on screen even if a listener did
 				// not fire.
-				NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+				NotificationModel notification = new Gson().fromJson(notificationObject, type);
 				notification.setName(notificationEditText.getText().toString());
 				notification.setActive(notificationEnabled.isChecked() ? "Y" : "N");
 				// formHasErrors decodes notificationObject again rather than using this local
@@ -550,8 +550,8 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Type listType = new TypeToken<NotificationModel>(){}.getType();
-				NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+				Type type = new TypeToken<NotificationModel>(){}.getType();
+				NotificationModel notification = new Gson().fromJson(notificationObject, type);
 				try {
 					// When the notification id is not numeric, nothing is deleted and the screen
 					// still closes.
@@ -582,8 +582,8 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 	
 	
 	private void setFields() {
-		Type listType = new TypeToken<NotificationModel>(){}.getType();
-		NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+		Type type = new TypeToken<NotificationModel>(){}.getType();
+		NotificationModel notification = new Gson().fromJson(notificationObject, type);
 		// An empty stored name leaves the field untouched so the hint stays visible. Any text
 		// already in the field stays as well.
 		if(notification.getName().length()> 0) {
@@ -621,8 +621,8 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 	 * an earlier call goes once its condition is removed.
 	 */
 	private void setConditionIcons(){
-		Type listType = new TypeToken<NotificationModel>(){}.getType();
-		NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+		Type type = new TypeToken<NotificationModel>(){}.getType();
+		NotificationModel notification = new Gson().fromJson(notificationObject, type);
 		cloudConditionIcon.setVisibility(View.GONE);
 		moonConditionIcon.setVisibility(View.GONE);
 		rainConditionIcon.setVisibility(View.GONE);
@@ -663,8 +663,8 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 	 * offset, the shift and the criteria list are not checked.
 	 */
 	private boolean formHasErrors(){
-		Type listType = new TypeToken<NotificationModel>(){}.getType();
-		NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+		Type type = new TypeToken<NotificationModel>(){}.getType();
+		NotificationModel notification = new Gson().fromJson(notificationObject, type);
 		// Each pair tests the same empty-string condition twice. Every getter used here must
 		// return a non-null string, or a NullPointerException is thrown.
 		return ((notification.getCityName().equals("") || notification.getCityName().length() == 0)
