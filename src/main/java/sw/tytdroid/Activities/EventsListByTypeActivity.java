@@ -178,8 +178,8 @@ public class EventsListByTypeActivity extends AdActivity {
 		filtersAdapter.add("Posición Actual");
 		filtersAdapter.add("Favoritos");
 		eventsFilter.setAdapter(filtersAdapter);
-		LinearLayout spinnerContainterLL = (LinearLayout) findViewById(R.id.events_filter_llayout);
-		spinnerContainterLL.addView(eventsFilter);
+		LinearLayout spinnerContainerLL = (LinearLayout) findViewById(R.id.events_filter_llayout);
+		spinnerContainerLL.addView(eventsFilter);
 
 	}
 
