@@ -67,9 +67,9 @@ public class EventsListByTypeActivity extends AdActivity {
 	 */
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context context, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			try {
-				String response = arg1.getStringExtra("httpResponse");
+				String response = intent.getStringExtra("httpResponse");
 				JsonParser parser = new JsonParser();
 				// 20 selects the events-by-type response parser
 				populateList(parser.parseResponse(response, 20));
