@@ -131,10 +131,10 @@ public class CoastListActivity extends AdActivity {
         coastList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 CoastListItem c;
                 try {
-                    c = (CoastListItem) coasts.get(arg2);
+                    c = (CoastListItem) coasts.get(position);
                 } catch (ClassCastException e) {
                     // in case the position is an ad
                     e.printStackTrace();

@@ -94,8 +94,8 @@ public class ConfigurationActivity extends GTMActivity {
         tempSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (arg2 == 0)
+            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                if (position == 0)
                     ConfigurationHelper.saveTempConf(ctx, true);
                 else
                     ConfigurationHelper.saveTempConf(ctx, false);
@@ -109,8 +109,8 @@ public class ConfigurationActivity extends GTMActivity {
         windSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (arg2 == 0)
+            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                if (position == 0)
                     ConfigurationHelper.saveWindConf(ctx, false);
                 else
                     ConfigurationHelper.saveWindConf(ctx, true);
@@ -124,8 +124,8 @@ public class ConfigurationActivity extends GTMActivity {
         warningSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                switch (arg2) {
+            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                switch (position) {
                     case 0:
                         ConfigurationHelper.saveWarningFilter(ctx, "todos");
                         break;

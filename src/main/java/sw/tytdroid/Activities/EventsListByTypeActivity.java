@@ -203,11 +203,11 @@ public class EventsListByTypeActivity extends AdActivity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				// Every selection starts a fresh filterItems list, so the click listeners of the
 				// filtered branches index into the list they were built from.
 				filterItems = new ArrayList<Item>();
-				String opcSelected = filtersAdapter.getItem(arg2).toString();
+				String opcSelected = filtersAdapter.getItem(position).toString();
 				// Nothing happens for any filter while items is null, that is, before a response
 				// has been populated.
 				if (opcSelected.compareTo("Todos") == 0) {
@@ -220,12 +220,12 @@ public class EventsListByTypeActivity extends AdActivity {
 									@Override
 									public void onItemClick(
 											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
+											int position, long arg3) {
 										// Here the position indexes events.getItems(), which lines
 										// up with items because populateList adds one item per
 										// response entry in the same order.
 										listenClick(events.getItems()
-												.get(arg2).getId());
+												.get(position).getId());
 
 									}
 								});
@@ -260,9 +260,9 @@ public class EventsListByTypeActivity extends AdActivity {
 									@Override
 									public void onItemClick(
 											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
+											int position, long arg3) {
 										EventByTypeListItem it = (EventByTypeListItem) filterItems
-												.get(arg2);
+												.get(position);
 										listenClick(it.id);
 
 									}
@@ -294,9 +294,9 @@ public class EventsListByTypeActivity extends AdActivity {
 									@Override
 									public void onItemClick(
 											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
+											int position, long arg3) {
 										EventByTypeListItem it = (EventByTypeListItem) filterItems
-												.get(arg2);
+												.get(position);
 										listenClick(it.id);
 									}
 								});
@@ -326,9 +326,9 @@ public class EventsListByTypeActivity extends AdActivity {
 									@Override
 									public void onItemClick(
 											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
+											int position, long arg3) {
 										EventByTypeListItem it = (EventByTypeListItem) filterItems
-												.get(arg2);
+												.get(position);
 										listenClick(it.id);
 									}
 								});
@@ -430,8 +430,8 @@ public class EventsListByTypeActivity extends AdActivity {
 				eventsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						listenClick(events.getItems().get(arg2).getId());
+							int position, long arg3) {
+						listenClick(events.getItems().get(position).getId());
 					}
 				});
 				msg.setVisibility(View.GONE);
