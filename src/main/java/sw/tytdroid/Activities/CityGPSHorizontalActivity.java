@@ -46,7 +46,7 @@ public class CityGPSHorizontalActivity extends GTMActivity implements ScrollView
 
     private ArrayList<GraphicColumModel> data;
 
-    private GraphicModel myParcelableObject;
+    private GraphicModel graphicModel;
 
     private LinearLayout contentView;
 
@@ -82,7 +82,7 @@ public class CityGPSHorizontalActivity extends GTMActivity implements ScrollView
         // Any failure here, such as a missing extra, leaves an empty chart and is logged.
         try {
 
-            myParcelableObject = (GraphicModel) getIntent().getParcelableExtra("parcelable");
+            graphicModel = (GraphicModel) getIntent().getParcelableExtra("parcelable");
             setDaysPositions();
             createData();
             createGraphic();
@@ -139,7 +139,7 @@ public class CityGPSHorizontalActivity extends GTMActivity implements ScrollView
     private void createData() {
         data = new ArrayList<GraphicColumModel>();
 
-        data.addAll(myParcelableObject.getGraphic());
+        data.addAll(graphicModel.getGraphic());
     }
 
 
@@ -340,7 +340,7 @@ public class CityGPSHorizontalActivity extends GTMActivity implements ScrollView
         // Day 0 always starts at column 0; midnights fill slots 1 and 2.
         daysPositions[0] = 0;
 
-        for (GraphicColumModel colum : myParcelableObject.getGraphic()) {
+        for (GraphicColumModel colum : graphicModel.getGraphic()) {
 
             if (colum.getHora().compareTo("00") == 0 && i > 0) {
 
