@@ -7,7 +7,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -125,7 +124,7 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 	@Override
 	protected void onResume() {
 		dataSource.open();
-		setFileds();
+		setFields();
 		super.onResume();
 	}
 	
@@ -196,10 +195,10 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				
-				Type listType = new TypeToken<NotificationModel>(){}.getType();
+				Type type = new TypeToken<NotificationModel>(){}.getType();
 				// The text is decoded on every keystroke. An empty field stores "" as the name,
 				// never null, so the emptiness check in formHasErrors still works.
-				NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+				NotificationModel notification = new Gson().fromJson(notificationObject, type);
 				notificationEditText.setHint(R.string.conf_notif_title_example);
 				if(s.length() != 0){
 					notification.setName(s.toString());
@@ -251,8 +250,8 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 		builder.setTitle("Mostrar");
 		builder.setItems(R.array.alertOptions, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
-		    	Type listType = new TypeToken<NotificationModel>(){}.getType();
-				NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+		    	Type type = new TypeToken<NotificationModel>(){}.getType();
+				NotificationModel notification = new Gson().fromJson(notificationObject, type);
 		        // The 'which' argument contains the index position
 		        // of the selected item
 		    	switch (which) {
@@ -287,8 +286,8 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 		builder2.setTitle("Aviso");
 		builder2.setItems(R.array.warningOptions, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
-		    	Type listType = new TypeToken<NotificationModel>(){}.getType();
-				NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+		    	Type type = new TypeToken<NotificationModel>(){}.getType();
+				NotificationModel notification = new Gson().fromJson(notificationObject, type);
 		        // The 'which' argument contains the index position
 		        // of the selected item
 		    	switch (which) {
@@ -321,8 +320,8 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 			// called when a date is picked in the dialog
 			public void onDateSet(DatePicker view, int selectedYear,
 					int selectedMonth, int selectedDay) {
-				Type listType = new TypeToken<NotificationModel>(){}.getType();
-				NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+				Type type = new TypeToken<NotificationModel>(){}.getType();
+				NotificationModel notification = new Gson().fromJson(notificationObject, type);
 				Calendar c = Calendar.getInstance();
 				// Only the date fields are set, so the hour, minute and second stay at the current
 				// time. compareTo can therefore put two picks of the same day on either side,
@@ -362,8 +361,8 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 			// called when a date is picked in the dialog
 			public void onDateSet(DatePicker view, int selectedYear,
 					int selectedMonth, int selectedDay) {
-				Type listType = new TypeToken<NotificationModel>(){}.getType();
-				NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+				Type type = new TypeToken<NotificationModel>(){}.getType();
+				NotificationModel notification = new Gson().fromJson(notificationObject, type);
 				Calendar c = Calendar.getInstance();
 				c.set(selectedYear,selectedMonth,selectedDay);
 				// The end is accepted when no start date is set, or when it falls strictly after
@@ -500,8 +499,8 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 		
 		notificationEnabled.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 	        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				Type listType = new TypeToken<NotificationModel>(){}.getType();
-				NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+				Type type = new TypeToken<NotificationModel>(){}.getType();
+				NotificationModel notification = new Gson().fromJson(notificationObject, type);
 	            if (isChecked) {
 	            	notification.setActive("Y");
 	            } else {
@@ -519,11 +518,11 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Type listType = new TypeToken<NotificationModel>(){}.getType();
+				Type type = new TypeToken<NotificationModel>(){}.getType();
 				// The name and the active flag are read straight from the widgets and not from the
 				// JSON. This way the saved object matches what is on screen even if a listener did
 				// not fire.
-				NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+				NotificationModel notification = new Gson().fromJson(notificationObject, type);
 				notification.setName(notificationEditText.getText().toString());
 				notification.setActive(notificationEnabled.isChecked() ? "Y" : "N");
 				// formHasErrors decodes notificationObject again rather than using this local
@@ -551,8 +550,8 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Type listType = new TypeToken<NotificationModel>(){}.getType();
-				NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+				Type type = new TypeToken<NotificationModel>(){}.getType();
+				NotificationModel notification = new Gson().fromJson(notificationObject, type);
 				try {
 					// When the notification id is not numeric, nothing is deleted and the screen
 					// still closes.
@@ -570,21 +569,21 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 	 * parts, gives "". A non-numeric part throws NumberFormatException.
 	 */
 	private String reverseDate(String date) {
-		String varDate = "";
+		String reversedDate = "";
 		if(date != null && date.split("-").length == 3) {
 			
 			int day = Integer.parseInt(date.split("-")[2]);
 			int month = Integer.parseInt(date.split("-")[1]);
 			int year = Integer.parseInt(date.split("-")[0]);
-			varDate = day + "-" + month +"-"+  year;
+			reversedDate = day + "-" + month +"-"+  year;
 		}
-		return varDate;
+		return reversedDate;
 	}
 	
 	
-	private void setFileds() {
-		Type listType = new TypeToken<NotificationModel>(){}.getType();
-		NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+	private void setFields() {
+		Type type = new TypeToken<NotificationModel>(){}.getType();
+		NotificationModel notification = new Gson().fromJson(notificationObject, type);
 		// An empty stored name leaves the field untouched so the hint stays visible. Any text
 		// already in the field stays as well.
 		if(notification.getName().length()> 0) {
@@ -622,8 +621,8 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 	 * an earlier call goes once its condition is removed.
 	 */
 	private void setConditionIcons(){
-		Type listType = new TypeToken<NotificationModel>(){}.getType();
-		NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+		Type type = new TypeToken<NotificationModel>(){}.getType();
+		NotificationModel notification = new Gson().fromJson(notificationObject, type);
 		cloudConditionIcon.setVisibility(View.GONE);
 		moonConditionIcon.setVisibility(View.GONE);
 		rainConditionIcon.setVisibility(View.GONE);
@@ -635,8 +634,7 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 			} else if(condition.getParameter().equals("lunarPhase")){
 				// A target of "180" shows the full moon; any other value the new moon.
 				if(condition.getTargetValue().equals("180")){
-					Drawable image = this.getResources().getDrawable(R.drawable.luna_180);
-					moonConditionIcon.setImageDrawable(image);
+					moonConditionIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.luna_180));
 				} else {
 					moonConditionIcon.setImageResource(R.drawable.luna_0);
 				}
@@ -665,8 +663,8 @@ public class CreateNotificationActivity extends InstrumentedActivity {
 	 * offset, the shift and the criteria list are not checked.
 	 */
 	private boolean formHasErrors(){
-		Type listType = new TypeToken<NotificationModel>(){}.getType();
-		NotificationModel notification = new Gson().fromJson(notificationObject, listType);
+		Type type = new TypeToken<NotificationModel>(){}.getType();
+		NotificationModel notification = new Gson().fromJson(notificationObject, type);
 		// Each pair tests the same empty-string condition twice. Every getter used here must
 		// return a non-null string, or a NullPointerException is thrown.
 		return ((notification.getCityName().equals("") || notification.getCityName().length() == 0)

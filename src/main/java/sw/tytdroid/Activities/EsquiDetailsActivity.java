@@ -40,8 +40,8 @@ public class EsquiDetailsActivity extends AdActivity {
 	private static final String SEARCH_URI = "http://weather-api.example/api/skiResort.json?id=";
 	private static final String DETAIL_METHOD = "skiResort";
 	private static final String FORECAST_METHOD = "forecast";
-	private static final String SEARCH_ACTION2 = "sw.tiempoytemperatura.apicall.SKI_FORECAST_DETAIL";
-	private static final String SEARCH_URI2 = "http://weather-api.example/api/forecast.json?id=";
+	private static final String SEARCH_ACTION_FORECAST = "sw.tiempoytemperatura.apicall.SKI_FORECAST_DETAIL";
+	private static final String SEARCH_URI_FORECAST = "http://weather-api.example/api/forecast.json?id=";
 
 	private int skiID;
 	private String urlToShare;
@@ -49,9 +49,9 @@ public class EsquiDetailsActivity extends AdActivity {
 	private Context ctx;
 	private String provinceCode = "";
 
-	private TextView pageTitle, status, runsTotal, lifts, thisckness, type, last24h, feelsLike, windDirection, humidity, windSpeed;
+	private TextView pageTitle, status, runsTotal, lifts, thickness, type, last24h, feelsLike, windDirection, humidity, windSpeed;
 	private ImageView iconCondition, background;
-	private LinearLayout facebookLayout, twitterLayout, mailLayout, esqiForecast; 
+	private LinearLayout facebookLayout, twitterLayout, mailLayout, esquiForecast; 
 
 	private ProgressDialog pd;
 	private boolean paused;
@@ -59,7 +59,7 @@ public class EsquiDetailsActivity extends AdActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
-		registerReceiver(receiver, new IntentFilter(SEARCH_ACTION2));
+		registerReceiver(receiver, new IntentFilter(SEARCH_ACTION_FORECAST));
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.esqui_details_activity);
 		
@@ -82,7 +82,7 @@ public class EsquiDetailsActivity extends AdActivity {
 		
 		if (paused) {
 			registerReceiver(receiver, new IntentFilter(SEARCH_ACTION));
-			registerReceiver(receiver, new IntentFilter(SEARCH_ACTION2));
+			registerReceiver(receiver, new IntentFilter(SEARCH_ACTION_FORECAST));
 		}
 	}
 
@@ -179,7 +179,7 @@ public class EsquiDetailsActivity extends AdActivity {
 		status = (TextView) findViewById(R.id.stateTv);
 		runsTotal = (TextView) findViewById(R.id.runsTotalId);
 		lifts = (TextView) findViewById(R.id.liftsOpenTv);
-		thisckness = (TextView) findViewById(R.id.snowThicknessTv);
+		thickness = (TextView) findViewById(R.id.snowThicknessTv);
 		type = (TextView) findViewById(R.id.snowTypeTv);
 		last24h = (TextView) findViewById(R.id.snow24hTv);
 		feelsLike = (TextView) findViewById(R.id.tempTv);
@@ -189,7 +189,7 @@ public class EsquiDetailsActivity extends AdActivity {
 		facebookLayout = (LinearLayout) findViewById(R.id.facebookLayout);
 		twitterLayout = (LinearLayout) findViewById(R.id.twitterLayout);
 		mailLayout = (LinearLayout) findViewById(R.id.mailLayout);
-		esqiForecast = (LinearLayout) findViewById(R.id.esquiForecastLayout);
+		esquiForecast = (LinearLayout) findViewById(R.id.esquiForecastLayout);
 		windSpeed = (TextView) findViewById(R.id.windSpeed);
 		background = (ImageView) findViewById(R.id.backgroundImg);
 		BackgroundUtil.setBackgroundActivity(background);
@@ -240,7 +240,7 @@ public class EsquiDetailsActivity extends AdActivity {
 			status.setText(srr.getStatus().compareTo("closed") == 0 ? "Cerrada" : "Abierta");
 			runsTotal.setText(srr.getRunsTotal()+"");
 			lifts.setText(srr.getLiftsOpen() + " de " + srr.getLiftsTotal());
-			thisckness.setText(srr.getMaxThickness() + "cm - " + srr.getMinThickness() + "cm");
+			thickness.setText(srr.getMaxThickness() + "cm - " + srr.getMinThickness() + "cm");
 			type.setText(srr.getSurface());
 			last24h.setText(srr.getSnowLast24h() + "");
 			titleToShare = "la estación de esquí de " + srr.getName();
@@ -248,10 +248,10 @@ public class EsquiDetailsActivity extends AdActivity {
 			try {
 				String signature = MD5Helper.md5(MD5Helper.publicKey + FORECAST_METHOD + srr.getForecastId() + MD5Helper.privateKey);			
 				
-				String searchUri = SEARCH_URI2 + srr.getForecastId() + "&apiKey=" + MD5Helper.publicKey + "&signature=" + signature;
+				String searchUri = SEARCH_URI_FORECAST + srr.getForecastId() + "&apiKey=" + MD5Helper.publicKey + "&signature=" + signature;
 				Request request = new Request.Builder().url(searchUri).get().build();
 				
-				RestTask restTask = new RestTask(EsquiDetailsActivity.this, SEARCH_ACTION2);
+				RestTask restTask = new RestTask(EsquiDetailsActivity.this, SEARCH_ACTION_FORECAST);
 
 				restTask.execute(request);				
 			} catch (Exception e) {
@@ -279,7 +279,7 @@ public class EsquiDetailsActivity extends AdActivity {
 				windSpeed.setText("m/s");
 			}
 			iconCondition.setImageResource(IconsMap.icons.get(fcr.getCcf().getCondition()));
-			esqiForecast.setVisibility(View.VISIBLE);
+			esquiForecast.setVisibility(View.VISIBLE);
 		}
 	}
 	

@@ -67,9 +67,9 @@ public class EventsListByTypeActivity extends AdActivity {
 	 */
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context context, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			try {
-				String response = arg1.getStringExtra("httpResponse");
+				String response = intent.getStringExtra("httpResponse");
 				JsonParser parser = new JsonParser();
 				// 20 selects the events-by-type response parser
 				populateList(parser.parseResponse(response, 20));
@@ -178,8 +178,8 @@ public class EventsListByTypeActivity extends AdActivity {
 		filtersAdapter.add("Posición Actual");
 		filtersAdapter.add("Favoritos");
 		eventsFilter.setAdapter(filtersAdapter);
-		LinearLayout spinnerContainterLL = (LinearLayout) findViewById(R.id.events_filter_llayout);
-		spinnerContainterLL.addView(eventsFilter);
+		LinearLayout spinnerContainerLL = (LinearLayout) findViewById(R.id.events_filter_llayout);
+		spinnerContainerLL.addView(eventsFilter);
 
 	}
 
@@ -203,11 +203,11 @@ public class EventsListByTypeActivity extends AdActivity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				// Every selection starts a fresh filterItems list, so the click listeners of the
 				// filtered branches index into the list they were built from.
 				filterItems = new ArrayList<Item>();
-				String opcSelected = filtersAdapter.getItem(arg2).toString();
+				String opcSelected = filtersAdapter.getItem(position).toString();
 				// Nothing happens for any filter while items is null, that is, before a response
 				// has been populated.
 				if (opcSelected.compareTo("Todos") == 0) {
@@ -220,12 +220,12 @@ public class EventsListByTypeActivity extends AdActivity {
 									@Override
 									public void onItemClick(
 											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
+											int position, long arg3) {
 										// Here the position indexes events.getItems(), which lines
 										// up with items because populateList adds one item per
 										// response entry in the same order.
 										listenClick(events.getItems()
-												.get(arg2).getId());
+												.get(position).getId());
 
 									}
 								});
@@ -260,9 +260,9 @@ public class EventsListByTypeActivity extends AdActivity {
 									@Override
 									public void onItemClick(
 											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
+											int position, long arg3) {
 										EventByTypeListItem it = (EventByTypeListItem) filterItems
-												.get(arg2);
+												.get(position);
 										listenClick(it.id);
 
 									}
@@ -294,9 +294,9 @@ public class EventsListByTypeActivity extends AdActivity {
 									@Override
 									public void onItemClick(
 											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
+											int position, long arg3) {
 										EventByTypeListItem it = (EventByTypeListItem) filterItems
-												.get(arg2);
+												.get(position);
 										listenClick(it.id);
 									}
 								});
@@ -326,9 +326,9 @@ public class EventsListByTypeActivity extends AdActivity {
 									@Override
 									public void onItemClick(
 											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
+											int position, long arg3) {
 										EventByTypeListItem it = (EventByTypeListItem) filterItems
-												.get(arg2);
+												.get(position);
 										listenClick(it.id);
 									}
 								});
@@ -430,8 +430,8 @@ public class EventsListByTypeActivity extends AdActivity {
 				eventsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						listenClick(events.getItems().get(arg2).getId());
+							int position, long arg3) {
+						listenClick(events.getItems().get(position).getId());
 					}
 				});
 				msg.setVisibility(View.GONE);
