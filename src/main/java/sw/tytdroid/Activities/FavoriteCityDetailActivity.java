@@ -26,12 +26,12 @@ public class FavoriteCityDetailActivity extends InstrumentedActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.favorite_city_detail_activity);
-		popoulateLists();
+		populateLists();
 	}
 
 	// Método que se encarga de dibujar los datos dentro de cada una de las
 	// listas
-	private void popoulateLists() {
+	private void populateLists() {
 		// Both lists are filled with six identical fixed rows rather than with data read from
 		// anywhere else.
 		this.todayList = (ListView) findViewById(R.id.listadetalleshoy);
