@@ -43,7 +43,7 @@ public class LeisureActivity extends AdActivity implements View.OnClickListener{
 	
 	private void setClickListeners(){
 		
-		// These ids must match the cases in gotoAcitivty, or a click falls through to default and
+		// These ids must match the cases in gotoActivity, or a click falls through to default and
 		// does nothing.
 		findViewById(R.id.beachsLayout).setOnClickListener(this);
 		findViewById(R.id.esquiLayout).setOnClickListener(this);
@@ -101,12 +101,12 @@ public class LeisureActivity extends AdActivity implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		gotoAcitivty(v);
+		gotoActivity(v);
 	}
 	
 	
 	/* Método para controlar el click en los diversos botones */
-	private void gotoAcitivty(View v) {
+	private void gotoActivity(View v) {
 		// Clears the resume flag before navigating; the group activities set it back to true on
 		// resume.
 		ConfigurationHelper.saveTipResumeFromActivity(getApplicationContext(),
