@@ -163,8 +163,8 @@ public class MainTabActivity extends InstrumentedTabActivity {
             Request httpRequest = new Request.Builder()
                     .url(url).get().build();
 
-            RestTask parseTestTask = new RestTask(this, SEARCH_ACTION);
-            parseTestTask.execute(httpRequest);
+            RestTask task = new RestTask(this, SEARCH_ACTION);
+            task.execute(httpRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -435,8 +435,8 @@ public class MainTabActivity extends InstrumentedTabActivity {
             Request httpRequest = new Request.Builder()
                     .url(url).get().build();
 
-            RestTask parseTestTask = new RestTask(this, TIP_ACTION);
-            parseTestTask.execute(httpRequest);
+            RestTask task = new RestTask(this, TIP_ACTION);
+            task.execute(httpRequest);
         } catch (Exception exception) {
             exception.printStackTrace();
             if (this.pd != null) {
@@ -458,8 +458,8 @@ public class MainTabActivity extends InstrumentedTabActivity {
             Request httpRequest = new Request.Builder()
                     .url(url).get().build();
 
-            RestTask parseTestTask = new RestTask(ctx, SEARCH_ACTION);
-            parseTestTask.execute(httpRequest);
+            RestTask task = new RestTask(ctx, SEARCH_ACTION);
+            task.execute(httpRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
