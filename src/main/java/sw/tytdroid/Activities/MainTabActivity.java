@@ -136,7 +136,7 @@ public class MainTabActivity extends InstrumentedTabActivity {
                     updateTip(parser.parseResponse(response, 18));
 
                 } else {
-                    populatelist(parser.parseResponse(response, 5));
+                    showNumWarnings(parser.parseResponse(response, 5));
                 }
 
             } catch (Exception e) {
@@ -467,7 +467,7 @@ public class MainTabActivity extends InstrumentedTabActivity {
     }
 
     // Sums the warnings of the provinces that match the configured warning filter
-    public void populatelist(BaseResponse response) {
+    public void showNumWarnings(BaseResponse response) {
 
         ProvincesListResponse provincesResponse = (ProvincesListResponse) response;
 
