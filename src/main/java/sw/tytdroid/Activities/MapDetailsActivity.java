@@ -316,8 +316,7 @@ public class MapDetailsActivity extends NavigationActivity implements
 		JsonParser parser = new JsonParser();
 		// Any parse or cast failure lands in the catch, which dismisses the progress dialog so it
 		// does not stay on screen.
-		BaseResponse b = parser.parseResponse(strData, 15);
-		populateMap(b);
+		populateMap(parser.parseResponse(strData, 15));
 
 	  } catch (Exception e) {
 		e.printStackTrace();
