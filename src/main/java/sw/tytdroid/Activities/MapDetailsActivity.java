@@ -332,15 +332,15 @@ public class MapDetailsActivity extends NavigationActivity implements
    * Rebuilds one full-size SmartImageView per frame inside the horizontal scroller. Frame i sits
    * at scroll offset i * scrollView width, so scrolling by width steps one frame.
    */
-  protected void populateMap(BaseResponse b) {
+  protected void populateMap(BaseResponse response) {
 
 	clearImages();
 	imageContainer.removeAllViews();
 
 	hourLabels = new ArrayList<String>();
-	if (b != null) {
+	if (response != null) {
 	  // The cast assumes the parser was asked for the map response type.
-	  MapResponse res = (MapResponse) b;
+	  MapResponse res = (MapResponse) response;
 	  regionName = res.getMap().getZoneName();
 	  if (!regionName.isEmpty()) {
 		this.title.setText(regionName);
