@@ -667,9 +667,9 @@ public class MapDetailsActivity extends NavigationActivity implements
 	try {
 	  // muestro el dialogo de progreso
 	  pd = ProgressDialog.show(this, "Cargando...", "Cargando mapas");
-	  String API_SIGN = MD5Helper.md5(MD5Helper.publicKey + MAP_METHOD + regionCode+ type+ MD5Helper.privateKey);
+	  String signature = MD5Helper.md5(MD5Helper.publicKey + MAP_METHOD + regionCode+ type+ MD5Helper.privateKey);
 	  String url = SEARCH_URI + regionCode + "&typeCode=" + type + "&apiKey="
-		  + MD5Helper.publicKey + "&signature=" + API_SIGN;
+		  + MD5Helper.publicKey + "&signature=" + signature;
 	  Request httpRequest = new Request.Builder().url(url).get().build();
 	  RestTask rt = new RestTask(this, SEARCH_ACTION);
 	  rt.execute(httpRequest);
