@@ -864,7 +864,7 @@ public class SelectCityActivity extends AdActivity {
         }
     }
 
-    protected void updateGpsGityInList(BaseResponse response){
+    protected void updateGpsCityInList(BaseResponse response){
         GeoSearchResponse gsr = (GeoSearchResponse)response;
         // A null response means the geo search failed to parse into a result. In that case the GPS
         // row shows as disabled.
@@ -985,7 +985,7 @@ public class SelectCityActivity extends AdActivity {
 
         //Comprueba las notificaciones y abre el detalle
         String notificationId = ConfigurationHelper.retrieveNotificationID(this);
-        // This is the same one-shot check as in updateGpsGityInList. Whichever handler runs second
+        // This is the same one-shot check as in updateGpsCityInList. Whichever handler runs second
         // sees "0" and skips it.
         if(!notificationId.equals("0")){
             ConfigurationHelper.saveNotificationID(this,"0");
@@ -1031,7 +1031,7 @@ public class SelectCityActivity extends AdActivity {
                 // search or the name search is treated as the favourites and recent-cities list
                 // response.
                 if (intent.getAction().compareTo(SEARCH_ACTION) == 0) {
-                    updateGpsGityInList(parser.parseResponse(response, 10));
+                    updateGpsCityInList(parser.parseResponse(response, 10));
                 } else if (intent.getAction().compareTo(SEARCH_ACTION_SEARCH_CITY) == 0) {
                     updateSearchList(parser.parseResponse(response, 9));
                 } else {
