@@ -814,24 +814,24 @@ public class SelectCityActivity extends AdActivity {
         // before its trailing comma is trimmed.
         int numOfHeaders = 5;
         if (items.size() >= numOfHeaders) {
-            String int_array = "";
+            String cityIds = "";
             for (Item item : items) {
                 if (!item.isSection() && !item.isAd()) {
                     CityListItem city = (CityListItem) item;
                     if (city.type == CityListItem.TipoCiudad.ULTIMAS
                             || city.type == CityListItem.TipoCiudad.FAVORITAS) {
-                        int_array += city.cityId + ",";
+                        cityIds += city.cityId + ",";
                     }
                 }
             }
             // Drops the trailing comma, so "12,34," becomes "12,34". This is safe only because the
             // size check above ensures at least one id was appended.
-            int_array = int_array.substring(0, int_array.length() - 1);
+            cityIds = cityIds.substring(0, cityIds.length() - 1);
             // The signature is computed over the same comma-separated id string that is sent in
             // the query. Changing the order or the format of either one breaks the match.
-            String signature = MD5Helper.md5(MD5Helper.publicKey + INT_ARRAY_SEARCH_METHOD + int_array + MD5Helper.privateKey);
+            String signature = MD5Helper.md5(MD5Helper.publicKey + INT_ARRAY_SEARCH_METHOD + cityIds + MD5Helper.privateKey);
             try {
-                String url = SEARCH_URI_BY_INT_ARRAY + int_array + "&apiKey=" + MD5Helper.publicKey + "&signature=" + signature;
+                String url = SEARCH_URI_BY_INT_ARRAY + cityIds + "&apiKey=" + MD5Helper.publicKey + "&signature=" + signature;
                 Request httpRequest = new Request.Builder().url(url).get().build();
                 RestTask task = new RestTask(this, SEARCH_ACTION_SEARCH_CITIES);
                 task.execute(httpRequest);
