@@ -619,9 +619,7 @@ public class SelectCityActivity extends AdActivity {
 
             } else {
                 if (dataSource.insertFavoriteCity(ciudad.title, String.valueOf(ciudad.cityId), ciudad.provinceName, ciudad.provinceCode) != null) {
-                    CityListItem city = ciudad;
-
-                    CityListItem newCity = new CityListItem(city.title, city.subtitle, city.temp, city.img, CityListItem.TipoCiudad.FAVORITAS, city.cityId, city.provinceCode, city.provinceName);
+                    CityListItem newCity = new CityListItem(ciudad.title, ciudad.subtitle, ciudad.temp, ciudad.img, CityListItem.TipoCiudad.FAVORITAS, ciudad.cityId, ciudad.provinceCode, ciudad.provinceName);
                     removeAdInItems();
                     // Same fixed slot as the GPS case: ads are cleared first, so index 3 sits
                     // directly under the favourites header.
