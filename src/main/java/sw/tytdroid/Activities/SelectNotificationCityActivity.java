@@ -548,25 +548,25 @@ public class SelectNotificationCityActivity extends GTMActivity {
         if (items.size() > 4) {
             // Ids are gathered in list order, favourites first and then recent cities. One
             // comma-separated string is both signed and sent, so the two stay identical.
-            String int_array = "";
+            String cityIds = "";
 
             for (Item item : items) {
                 if (!item.isSection()) {
                     CityListItem city = (CityListItem) item;
                     if (city.type == CityListItem.TipoCiudad.ULTIMAS || city.type == CityListItem.TipoCiudad.FAVORITAS) {
-                        int_array += city.cityId + ",";
+                        cityIds += city.cityId + ",";
                     }
                 }
             }
             // Drops the trailing comma. The size check above guarantees at least one id, so the
             // string is never empty here. Example: ids 12 and 34 build "12,34," and become
             // "12,34".
-            int_array = int_array.substring(0, int_array.length() - 1);
+            cityIds = cityIds.substring(0, cityIds.length() - 1);
 
-            String signature = MD5Helper.md5(MD5Helper.publicKey + INT_ARRAY_SEARCH_METHOD + int_array + MD5Helper.privateKey);
+            String signature = MD5Helper.md5(MD5Helper.publicKey + INT_ARRAY_SEARCH_METHOD + cityIds + MD5Helper.privateKey);
 
             try {
-                String uri = SEARCH_URI_BY_INT_ARRAY + int_array + "&apiKey=" + MD5Helper.publicKey + "&signature=" + signature;
+                String uri = SEARCH_URI_BY_INT_ARRAY + cityIds + "&apiKey=" + MD5Helper.publicKey + "&signature=" + signature;
                 Request httpRequest = new Request.Builder().url(uri).get().build();
                 RestTask httpTask = new RestTask(this, SEARCH_ACTION_SEARCH_CITIES);
                 httpTask.execute(httpRequest);
