@@ -382,17 +382,17 @@ public class SelectNotificationCityActivity extends GTMActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Type type = new TypeToken<NotificationModel>() {
                 }.getType();
                 // The notification being edited is passed as JSON through a static field. It is
                 // read, changed and written back before finish(), so the calling screen sees the
                 // chosen city.
                 NotificationModel notification = new Gson().fromJson(CreateNotificationActivity.notificationObject, type);
-                if (items.get(arg2).isSection()) {
+                if (items.get(position).isSection()) {
                     return;
                 }
-                CityListItem ciudad = (CityListItem) items.get(arg2);
+                CityListItem ciudad = (CityListItem) items.get(position);
                 // The GPS row can be picked only when location is enabled and a geoSearch reply
                 // has found a city: the "-" placeholder and the disabled-location row, which a
                 // null reply leaves, keep cityId 0. Section rows and the placeholder do nothing.
@@ -420,7 +420,7 @@ public class SelectNotificationCityActivity extends GTMActivity {
         resultsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Type type = new TypeToken<NotificationModel>() {
                 }.getType();
                 NotificationModel notification = new Gson().fromJson(CreateNotificationActivity.notificationObject, type);
@@ -432,7 +432,7 @@ public class SelectNotificationCityActivity extends GTMActivity {
                 imm.hideSoftInputFromWindow(searchCity.getWindowToken(), 0);
                 // Positions in resultsList map directly to the results list, because the adapter
                 // is built over that same list.
-                ResultSearchItem ciudad = (ResultSearchItem) results.get(arg2);
+                ResultSearchItem ciudad = (ResultSearchItem) results.get(position);
                 notification.setLocalityId(String.valueOf(ciudad.id));
                 notification.setCityName(ciudad.title);
                 notification.setProvinceCode(ciudad.provinceId);
