@@ -31,14 +31,13 @@ public class SplashScreen extends InstrumentedActivity {
 		setContentView(R.layout.splash_activity);
 
 		ctx = this;
-		int temp = 2000;
 		handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {			
 
 				gotoTip();
 			}
-		}, temp);
+		}, 2000);
 	}
 	
 	   @Override
