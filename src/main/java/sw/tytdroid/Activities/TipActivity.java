@@ -136,7 +136,7 @@ public class TipActivity extends InstrumentedActivity {
 			startActivity(i);
 		} else if (paused && tipLayout.getVisibility() != View.VISIBLE) {
 			// With no tip shown yet, its reply came while paused and was lost: go on to the tabs
-			updateList(null);
+			updateTip(null);
 		}
 			
 		registerReceiver(receiver, new IntentFilter(TIP_ACTION));
@@ -160,11 +160,11 @@ public class TipActivity extends InstrumentedActivity {
 				String response = intent.getStringExtra("httpResponse");
 				JsonParser parser = new JsonParser();
 				if (intent.getAction().compareTo(TIP_ACTION) == 0) {
-					updateList(parser.parseResponse(response, 18));
+					updateTip(parser.parseResponse(response, 18));
 				}
 
 			} catch (Exception e) { 
-				updateList(null);
+				updateTip(null);
 			}
 
 		}
@@ -175,7 +175,7 @@ public class TipActivity extends InstrumentedActivity {
 		return ConfigurationHelper.retrieveTipConf(TipActivity.this);
 	}
 	
-	protected void updateList(BaseResponse parseResponse) {
+	protected void updateTip(BaseResponse parseResponse) {
 		TipResponse tr = (TipResponse) parseResponse;
 		if (tr != null) {
 			tipImage.setImageUrl(tr.getImgHiSrc());
