@@ -54,7 +54,7 @@ public class WarningDetailsActivity extends AdActivity {
 	private WarningDetailListAdapter adapter;
 	private TextView provinceName;
 	private String provinceId;
-	private String cityName;
+	private String provinceTitle;
 	private ArrayList<Item> itemsToday = new ArrayList<Item>();
 	private ArrayList<Item> itemsTomorrow = new ArrayList<Item>();
 	private ArrayList<Item> itemsPastTomorrow = new ArrayList<Item>();
@@ -94,7 +94,7 @@ public class WarningDetailsActivity extends AdActivity {
 	}
 
 	private void setProvinceName() {
-		provinceName.setText(cityName);
+		provinceName.setText(provinceTitle);
 	}
 
 	private void uiInit() {
@@ -134,23 +134,23 @@ public class WarningDetailsActivity extends AdActivity {
 		if (matcher.find()) {
 			String province = matcher.group(1);
 			provinceId = province;
-			cityName = province.substring(0, 1).toUpperCase()
+			provinceTitle = province.substring(0, 1).toUpperCase()
 					+ province.substring(1);
 			urlToShare = "";
 		} else {
 			provinceId = "";
-			cityName = "";
+			provinceTitle = "";
 			urlToShare = "";
 		}
 	} else {
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
 			this.provinceId = extras.getString("provinceId");
-			this.cityName = extras.getString("provinceName");
+			this.provinceTitle = extras.getString("provinceName");
 			this.urlToShare = extras.getString("urlWarning");
 		}
 	}
-	this.titleToShare = "los avisos de " + cityName;
+	this.titleToShare = "los avisos de " + provinceTitle;
 }
 
 	/**
