@@ -132,8 +132,8 @@ public class WarningListActivity extends AdActivity {
         filtersAdapter.add("Favoritos");
         warningFilter.setAdapter(filtersAdapter);
 
-        LinearLayout spinnerContainterLL = (LinearLayout) findViewById(R.id.events_filter_llayout);
-        spinnerContainterLL.addView(warningFilter);
+        LinearLayout spinnerContainerLL = (LinearLayout) findViewById(R.id.events_filter_llayout);
+        spinnerContainerLL.addView(warningFilter);
 
         // Selección por defecto
         setSpinnerSelection();
