@@ -392,8 +392,7 @@ public class WarningListActivity extends AdActivity {
                 // close the dialog and leave the current list as it was.
                 String response = intent.getStringExtra("httpResponse");
                 JsonParser parser = new JsonParser();
-                BaseResponse result = parser.parseResponse(response, 5);
-                populatelist(result);
+                populatelist(parser.parseResponse(response, 5));
             } catch (Exception e) {
                 if (pd != null)
                     pd.dismiss();
