@@ -194,19 +194,19 @@ public class WarningListActivity extends AdActivity {
             // empty.
             if (items.size() > 0) {
                 items.add(0, new AdTop());
-                int addedSixteen = 0;
+                int adsAdded = 0;
 
                 // Ad rows are spliced in after the province rows are collected, so indexes count
                 // the AdTop already at 0. With 30 provinces: 31 items, AdRight1 goes to index 11
                 // (size 32), and since 32 > 27 AdRight2 goes to index 22.
                 if (items.size() > 16) {
                     items.add(11, new AdRight1());
-                    addedSixteen++;
+                    adsAdded++;
                 }
-                // addedSixteen shifts the second threshold and slot by one when AdRight1 was
+                // adsAdded shifts the second threshold and slot by one when AdRight1 was
                 // inserted, so AdRight2 keeps the same place relative to the province rows.
-                if (items.size() > addedSixteen + 26) {
-                    items.add(addedSixteen + 21, new AdRight2());
+                if (items.size() > adsAdded + 26) {
+                    items.add(adsAdded + 21, new AdRight2());
                 }
             }
             Location location = null;
