@@ -136,7 +136,7 @@ public class MainTabActivity extends InstrumentedTabActivity {
                     updateTip(parser.parseResponse(response, 18));
 
                 } else {
-                    populatelist(parser.parseResponse(response, 5));
+                    showNumWarnings(parser.parseResponse(response, 5));
                 }
 
             } catch (Exception e) {
@@ -163,8 +163,8 @@ public class MainTabActivity extends InstrumentedTabActivity {
             Request httpRequest = new Request.Builder()
                     .url(url).get().build();
 
-            RestTask parseTestTask = new RestTask(this, SEARCH_ACTION);
-            parseTestTask.execute(httpRequest);
+            RestTask task = new RestTask(this, SEARCH_ACTION);
+            task.execute(httpRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -435,8 +435,8 @@ public class MainTabActivity extends InstrumentedTabActivity {
             Request httpRequest = new Request.Builder()
                     .url(url).get().build();
 
-            RestTask parseTestTask = new RestTask(this, TIP_ACTION);
-            parseTestTask.execute(httpRequest);
+            RestTask task = new RestTask(this, TIP_ACTION);
+            task.execute(httpRequest);
         } catch (Exception exception) {
             exception.printStackTrace();
             if (this.pd != null) {
@@ -458,8 +458,8 @@ public class MainTabActivity extends InstrumentedTabActivity {
             Request httpRequest = new Request.Builder()
                     .url(url).get().build();
 
-            RestTask parseTestTask = new RestTask(ctx, SEARCH_ACTION);
-            parseTestTask.execute(httpRequest);
+            RestTask task = new RestTask(ctx, SEARCH_ACTION);
+            task.execute(httpRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -467,7 +467,7 @@ public class MainTabActivity extends InstrumentedTabActivity {
     }
 
     // Sums the warnings of the provinces that match the configured warning filter
-    public void populatelist(BaseResponse response) {
+    public void showNumWarnings(BaseResponse response) {
 
         ProvincesListResponse provincesResponse = (ProvincesListResponse) response;
 

@@ -316,8 +316,7 @@ public class MapDetailsActivity extends NavigationActivity implements
 		JsonParser parser = new JsonParser();
 		// Any parse or cast failure lands in the catch, which dismisses the progress dialog so it
 		// does not stay on screen.
-		BaseResponse b = parser.parseResponse(strData, 15);
-		populateMap(b);
+		populateMap(parser.parseResponse(strData, 15));
 
 	  } catch (Exception e) {
 		e.printStackTrace();
@@ -333,15 +332,15 @@ public class MapDetailsActivity extends NavigationActivity implements
    * Rebuilds one full-size SmartImageView per frame inside the horizontal scroller. Frame i sits
    * at scroll offset i * scrollView width, so scrolling by width steps one frame.
    */
-  protected void populateMap(BaseResponse b) {
+  protected void populateMap(BaseResponse response) {
 
 	clearImages();
 	imageContainer.removeAllViews();
 
 	hourLabels = new ArrayList<String>();
-	if (b != null) {
+	if (response != null) {
 	  // The cast assumes the parser was asked for the map response type.
-	  MapResponse res = (MapResponse) b;
+	  MapResponse res = (MapResponse) response;
 	  regionName = res.getMap().getZoneName();
 	  if (!regionName.isEmpty()) {
 		this.title.setText(regionName);
@@ -668,9 +667,9 @@ public class MapDetailsActivity extends NavigationActivity implements
 	try {
 	  // muestro el dialogo de progreso
 	  pd = ProgressDialog.show(this, "Cargando...", "Cargando mapas");
-	  String API_SIGN = MD5Helper.md5(MD5Helper.publicKey + MAP_METHOD + regionCode+ type+ MD5Helper.privateKey);
+	  String signature = MD5Helper.md5(MD5Helper.publicKey + MAP_METHOD + regionCode+ type+ MD5Helper.privateKey);
 	  String url = SEARCH_URI + regionCode + "&typeCode=" + type + "&apiKey="
-		  + MD5Helper.publicKey + "&signature=" + API_SIGN;
+		  + MD5Helper.publicKey + "&signature=" + signature;
 	  Request httpRequest = new Request.Builder().url(url).get().build();
 	  RestTask rt = new RestTask(this, SEARCH_ACTION);
 	  rt.execute(httpRequest);

@@ -619,9 +619,7 @@ public class SelectCityActivity extends AdActivity {
 
             } else {
                 if (dataSource.insertFavoriteCity(ciudad.title, String.valueOf(ciudad.cityId), ciudad.provinceName, ciudad.provinceCode) != null) {
-                    CityListItem city = ciudad;
-
-                    CityListItem newCity = new CityListItem(city.title, city.subtitle, city.temp, city.img, CityListItem.TipoCiudad.FAVORITAS, city.cityId, city.provinceCode, city.provinceName);
+                    CityListItem newCity = new CityListItem(ciudad.title, ciudad.subtitle, ciudad.temp, ciudad.img, CityListItem.TipoCiudad.FAVORITAS, ciudad.cityId, ciudad.provinceCode, ciudad.provinceName);
                     removeAdInItems();
                     // Same fixed slot as the GPS case: ads are cleared first, so index 3 sits
                     // directly under the favourites header.
@@ -814,24 +812,24 @@ public class SelectCityActivity extends AdActivity {
         // before its trailing comma is trimmed.
         int numOfHeaders = 5;
         if (items.size() >= numOfHeaders) {
-            String int_array = "";
+            String cityIds = "";
             for (Item item : items) {
                 if (!item.isSection() && !item.isAd()) {
                     CityListItem city = (CityListItem) item;
                     if (city.type == CityListItem.TipoCiudad.ULTIMAS
                             || city.type == CityListItem.TipoCiudad.FAVORITAS) {
-                        int_array += city.cityId + ",";
+                        cityIds += city.cityId + ",";
                     }
                 }
             }
             // Drops the trailing comma, so "12,34," becomes "12,34". This is safe only because the
             // size check above ensures at least one id was appended.
-            int_array = int_array.substring(0, int_array.length() - 1);
+            cityIds = cityIds.substring(0, cityIds.length() - 1);
             // The signature is computed over the same comma-separated id string that is sent in
             // the query. Changing the order or the format of either one breaks the match.
-            String signature = MD5Helper.md5(MD5Helper.publicKey + INT_ARRAY_SEARCH_METHOD + int_array + MD5Helper.privateKey);
+            String signature = MD5Helper.md5(MD5Helper.publicKey + INT_ARRAY_SEARCH_METHOD + cityIds + MD5Helper.privateKey);
             try {
-                String url = SEARCH_URI_BY_INT_ARRAY + int_array + "&apiKey=" + MD5Helper.publicKey + "&signature=" + signature;
+                String url = SEARCH_URI_BY_INT_ARRAY + cityIds + "&apiKey=" + MD5Helper.publicKey + "&signature=" + signature;
                 Request httpRequest = new Request.Builder().url(url).get().build();
                 RestTask task = new RestTask(this, SEARCH_ACTION_SEARCH_CITIES);
                 task.execute(httpRequest);
@@ -864,7 +862,7 @@ public class SelectCityActivity extends AdActivity {
         }
     }
 
-    protected void updateGpsGityInList(BaseResponse response){
+    protected void updateGpsCityInList(BaseResponse response){
         GeoSearchResponse gsr = (GeoSearchResponse)response;
         // A null response means the geo search failed to parse into a result. In that case the GPS
         // row shows as disabled.
@@ -985,7 +983,7 @@ public class SelectCityActivity extends AdActivity {
 
         //Comprueba las notificaciones y abre el detalle
         String notificationId = ConfigurationHelper.retrieveNotificationID(this);
-        // This is the same one-shot check as in updateGpsGityInList. Whichever handler runs second
+        // This is the same one-shot check as in updateGpsCityInList. Whichever handler runs second
         // sees "0" and skips it.
         if(!notificationId.equals("0")){
             ConfigurationHelper.saveNotificationID(this,"0");
@@ -1031,7 +1029,7 @@ public class SelectCityActivity extends AdActivity {
                 // search or the name search is treated as the favourites and recent-cities list
                 // response.
                 if (intent.getAction().compareTo(SEARCH_ACTION) == 0) {
-                    updateGpsGityInList(parser.parseResponse(response, 10));
+                    updateGpsCityInList(parser.parseResponse(response, 10));
                 } else if (intent.getAction().compareTo(SEARCH_ACTION_SEARCH_CITY) == 0) {
                     updateSearchList(parser.parseResponse(response, 9));
                 } else {

@@ -382,17 +382,17 @@ public class SelectNotificationCityActivity extends GTMActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Type type = new TypeToken<NotificationModel>() {
                 }.getType();
                 // The notification being edited is passed as JSON through a static field. It is
                 // read, changed and written back before finish(), so the calling screen sees the
                 // chosen city.
                 NotificationModel notification = new Gson().fromJson(CreateNotificationActivity.notificationObject, type);
-                if (items.get(arg2).isSection()) {
+                if (items.get(position).isSection()) {
                     return;
                 }
-                CityListItem ciudad = (CityListItem) items.get(arg2);
+                CityListItem ciudad = (CityListItem) items.get(position);
                 // The GPS row can be picked only when location is enabled and a geoSearch reply
                 // has found a city: the "-" placeholder and the disabled-location row, which a
                 // null reply leaves, keep cityId 0. Section rows and the placeholder do nothing.
@@ -420,7 +420,7 @@ public class SelectNotificationCityActivity extends GTMActivity {
         resultsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Type type = new TypeToken<NotificationModel>() {
                 }.getType();
                 NotificationModel notification = new Gson().fromJson(CreateNotificationActivity.notificationObject, type);
@@ -432,7 +432,7 @@ public class SelectNotificationCityActivity extends GTMActivity {
                 imm.hideSoftInputFromWindow(searchCity.getWindowToken(), 0);
                 // Positions in resultsList map directly to the results list, because the adapter
                 // is built over that same list.
-                ResultSearchItem ciudad = (ResultSearchItem) results.get(arg2);
+                ResultSearchItem ciudad = (ResultSearchItem) results.get(position);
                 notification.setLocalityId(String.valueOf(ciudad.id));
                 notification.setCityName(ciudad.title);
                 notification.setProvinceCode(ciudad.provinceId);
@@ -548,25 +548,25 @@ public class SelectNotificationCityActivity extends GTMActivity {
         if (items.size() > 4) {
             // Ids are gathered in list order, favourites first and then recent cities. One
             // comma-separated string is both signed and sent, so the two stay identical.
-            String int_array = "";
+            String cityIds = "";
 
             for (Item item : items) {
                 if (!item.isSection()) {
                     CityListItem city = (CityListItem) item;
                     if (city.type == CityListItem.TipoCiudad.ULTIMAS || city.type == CityListItem.TipoCiudad.FAVORITAS) {
-                        int_array += city.cityId + ",";
+                        cityIds += city.cityId + ",";
                     }
                 }
             }
             // Drops the trailing comma. The size check above guarantees at least one id, so the
             // string is never empty here. Example: ids 12 and 34 build "12,34," and become
             // "12,34".
-            int_array = int_array.substring(0, int_array.length() - 1);
+            cityIds = cityIds.substring(0, cityIds.length() - 1);
 
-            String signature = MD5Helper.md5(MD5Helper.publicKey + INT_ARRAY_SEARCH_METHOD + int_array + MD5Helper.privateKey);
+            String signature = MD5Helper.md5(MD5Helper.publicKey + INT_ARRAY_SEARCH_METHOD + cityIds + MD5Helper.privateKey);
 
             try {
-                String uri = SEARCH_URI_BY_INT_ARRAY + int_array + "&apiKey=" + MD5Helper.publicKey + "&signature=" + signature;
+                String uri = SEARCH_URI_BY_INT_ARRAY + cityIds + "&apiKey=" + MD5Helper.publicKey + "&signature=" + signature;
                 Request httpRequest = new Request.Builder().url(uri).get().build();
                 RestTask httpTask = new RestTask(this, SEARCH_ACTION_SEARCH_CITIES);
                 httpTask.execute(httpRequest);

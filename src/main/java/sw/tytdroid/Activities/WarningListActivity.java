@@ -132,8 +132,8 @@ public class WarningListActivity extends AdActivity {
         filtersAdapter.add("Favoritos");
         warningFilter.setAdapter(filtersAdapter);
 
-        LinearLayout spinnerContainterLL = (LinearLayout) findViewById(R.id.events_filter_llayout);
-        spinnerContainterLL.addView(warningFilter);
+        LinearLayout spinnerContainerLL = (LinearLayout) findViewById(R.id.events_filter_llayout);
+        spinnerContainerLL.addView(warningFilter);
 
         // Selección por defecto
         setSpinnerSelection();
@@ -194,19 +194,19 @@ public class WarningListActivity extends AdActivity {
             // empty.
             if (items.size() > 0) {
                 items.add(0, new AdTop());
-                int addedSixteen = 0;
+                int adsAdded = 0;
 
                 // Ad rows are spliced in after the province rows are collected, so indexes count
                 // the AdTop already at 0. With 30 provinces: 31 items, AdRight1 goes to index 11
                 // (size 32), and since 32 > 27 AdRight2 goes to index 22.
                 if (items.size() > 16) {
                     items.add(11, new AdRight1());
-                    addedSixteen++;
+                    adsAdded++;
                 }
-                // addedSixteen shifts the second threshold and slot by one when AdRight1 was
+                // adsAdded shifts the second threshold and slot by one when AdRight1 was
                 // inserted, so AdRight2 keeps the same place relative to the province rows.
-                if (items.size() > addedSixteen + 26) {
-                    items.add(addedSixteen + 21, new AdRight2());
+                if (items.size() > adsAdded + 26) {
+                    items.add(adsAdded + 21, new AdRight2());
                 }
             }
             Location location = null;
@@ -392,8 +392,7 @@ public class WarningListActivity extends AdActivity {
                 // close the dialog and leave the current list as it was.
                 String response = intent.getStringExtra("httpResponse");
                 JsonParser parser = new JsonParser();
-                BaseResponse result = parser.parseResponse(response, 5);
-                populatelist(result);
+                populatelist(parser.parseResponse(response, 5));
             } catch (Exception e) {
                 if (pd != null)
                     pd.dismiss();
