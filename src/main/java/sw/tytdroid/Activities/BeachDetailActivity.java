@@ -99,7 +99,7 @@ public class BeachDetailActivity extends AdActivity {
                     // The parser result is cast to BeachResponse in populateInfo, so the type code
                     // passed here must yield that type. Any failure, including a bad cast or a
                     // null field, only dismisses the dialog and leaves the views empty.
-                    populateInfo(parser.parseResponse(response, 12));
+                    populateInfo(parser.parseResponse(response, BaseResponse.RESPONSE_BEACH));
                 } catch (Exception e) {
                     if (pd != null) {
                         pd.dismiss();

@@ -72,7 +72,7 @@ public class BeachListByLocalityActivity extends AdActivity {
 			try {
 				String response = intent.getStringExtra("httpResponse");
 				JsonParser parser = new JsonParser();
-				populateList(parser.parseResponse(response, 16));
+				populateList(parser.parseResponse(response, BaseResponse.RESPONSE_BEACHS_LIST_PER_LOCALITY));
 
 			} catch (Exception e) {
 				if (BeachListByLocalityActivity.this.pd != null) {

@@ -60,7 +60,7 @@ public class BeachsListActivity extends AdActivity {
 			try {
 				String response = intent.getStringExtra("httpResponse");
 				JsonParser parser = new JsonParser();
-				populateList(parser.parseResponse(response, 5));
+				populateList(parser.parseResponse(response, BaseResponse.RESPONSE_PROVINCES_LIST));
 			} catch (Exception e) {
 				if (BeachsListActivity.this.pd != null) {
 					BeachsListActivity.this.pd.dismiss();

@@ -84,7 +84,7 @@ public class BeachsListByProvinceActivity extends AdActivity {
                 JsonParser parser = new JsonParser();
                 // The 6 selects the response type in JsonParser; populateList casts the result to
                 // BeachLocalitiesListResponse, so both must change together.
-                populateList(parser.parseResponse(response, 6));
+                populateList(parser.parseResponse(response, BaseResponse.RESPONSE_BEACH_LOCALITIES_LIST));
 
             } catch (Exception e) {
 

@@ -1010,10 +1010,10 @@ public class CityGPSDetailActivity extends AdActivity implements SensorEventList
                 JsonParser parser = new JsonParser();
 
                 if (intent.getAction().equals(SEARCH_CITY_BY_ID)) {
-                    responseGetCityWebservice(parser.parseResponse(response, 2));
+                    responseGetCityWebservice(parser.parseResponse(response, BaseResponse.RESPONSE_LOCALITY));
                     initAds();
                 } else {
-                    populateFields(parser.parseResponse(response, 1));
+                    populateFields(parser.parseResponse(response, BaseResponse.RESPONSE_FORECAST));
                 }
             } catch (Exception e) {
                 if (pd != null) {

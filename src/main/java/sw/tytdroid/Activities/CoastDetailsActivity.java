@@ -471,7 +471,7 @@ public class CoastDetailsActivity extends NavigationActivity implements AsyncIma
 				JsonParser parser = new JsonParser();
 				// 8 is passed to the parser as given, and the result is cast to CoastDataResponse
 				// in populateMap().
-				populateMap(parser.parseResponse(httpResponse, 8));
+				populateMap(parser.parseResponse(httpResponse, BaseResponse.RESPONSE_COAST_DATA));
 
 				if (pd != null)
 					pd.dismiss(); 

@@ -88,7 +88,7 @@ public class CoastListActivity extends AdActivity {
             String response = intent.getStringExtra("httpResponse");
             JsonParser parser = new JsonParser();
             // 7 is the parser's response type for the coasts list
-            populateCoasts(parser.parseResponse(response, 7));
+            populateCoasts(parser.parseResponse(response, BaseResponse.RESPONSE_COASTS_LIST));
             removeProgressDialog();
         }
     };

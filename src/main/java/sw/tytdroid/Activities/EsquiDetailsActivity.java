@@ -290,12 +290,12 @@ public class EsquiDetailsActivity extends AdActivity {
 			
 			if( intent.getAction().compareTo(SEARCH_ACTION) == 0)
 			{
-				populateFields(parser.parseResponse(response, 4));
+				populateFields(parser.parseResponse(response, BaseResponse.RESPONSE_SKI_RESORT));
 				initAds();
 			}
 			else
 			{
-				populateForecast(parser.parseResponse(response, 1));											
+				populateForecast(parser.parseResponse(response, BaseResponse.RESPONSE_FORECAST));											
 			}
 			
 			if (pd!=null)

@@ -296,7 +296,7 @@ public class EsquiListActivity extends AdActivity {
                         // parsear el JSON
                         JsonParser parser = new JsonParser();
 
-                        populateList(parser.parseResponse(response, 3));
+                        populateList(parser.parseResponse(response, BaseResponse.RESPONSE_SKI_RESORTS_LIST));
                     } catch(Exception e)
                     {
                         e.printStackTrace();

@@ -254,7 +254,7 @@ public class EventsDetailActivity extends AdActivity {
 
 				JsonParser parser = new JsonParser();
 				// 21 selects the event detail response type
-				populateList(parser.parseResponse(response, 21));
+				populateList(parser.parseResponse(response, BaseResponse.RESPONSE_EVENT_DETAIL));
 				initAds();
 			} catch (Exception exc) {
 				if (pd != null) {

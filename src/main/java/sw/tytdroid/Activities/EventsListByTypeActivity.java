@@ -72,7 +72,7 @@ public class EventsListByTypeActivity extends AdActivity {
 				String response = intent.getStringExtra("httpResponse");
 				JsonParser parser = new JsonParser();
 				// 20 selects the events-by-type response parser
-				populateList(parser.parseResponse(response, 20));
+				populateList(parser.parseResponse(response, BaseResponse.RESPONSE_EVENTS_TYPE_LIST));
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (pd != null) {

@@ -133,10 +133,10 @@ public class MainTabActivity extends InstrumentedTabActivity {
                 JsonParser parser = new JsonParser();
 
                 if (intent.getAction().compareTo(TIP_ACTION) == 0) {
-                    updateTip(parser.parseResponse(response, 18));
+                    updateTip(parser.parseResponse(response, BaseResponse.RESPONSE_TIP));
 
                 } else {
-                    showNumWarnings(parser.parseResponse(response, 5));
+                    showNumWarnings(parser.parseResponse(response, BaseResponse.RESPONSE_PROVINCES_LIST));
                 }
 
             } catch (Exception e) {

@@ -316,7 +316,7 @@ public class MapDetailsActivity extends NavigationActivity implements
 		JsonParser parser = new JsonParser();
 		// Any parse or cast failure lands in the catch, which dismisses the progress dialog so it
 		// does not stay on screen.
-		populateMap(parser.parseResponse(strData, 15));
+		populateMap(parser.parseResponse(strData, BaseResponse.RESPONSE_MAP));
 
 	  } catch (Exception e) {
 		e.printStackTrace();

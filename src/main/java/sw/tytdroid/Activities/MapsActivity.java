@@ -68,7 +68,7 @@ public class MapsActivity extends AdActivity {
 				
 				// Ha llegado la respuesta del web service que lista todos los mapas disponibles
 				if ( intent.getAction().compareTo(SEARCH_ACTION_MAPS)==0) {
-					populateMaps(parser.parseResponse(response,14));
+					populateMaps(parser.parseResponse(response,BaseResponse.RESPONSE_MAPS_LIST));
 				}
 			} catch (Exception e) {
 				msg.setVisibility(View.VISIBLE);

@@ -1029,11 +1029,11 @@ public class SelectCityActivity extends AdActivity {
                 // search or the name search is treated as the favourites and recent-cities list
                 // response.
                 if (intent.getAction().compareTo(SEARCH_ACTION) == 0) {
-                    updateGpsCityInList(parser.parseResponse(response, 10));
+                    updateGpsCityInList(parser.parseResponse(response, BaseResponse.RESPONSE_GEO_SEARCH));
                 } else if (intent.getAction().compareTo(SEARCH_ACTION_SEARCH_CITY) == 0) {
-                    updateSearchList(parser.parseResponse(response, 9));
+                    updateSearchList(parser.parseResponse(response, BaseResponse.RESPONSE_TEXT_SEARCH));
                 } else {
-                    updateLastAndFavorites(parser.parseResponse(response, 2));
+                    updateLastAndFavorites(parser.parseResponse(response, BaseResponse.RESPONSE_LOCALITY));
                 }
             } catch (Exception e) {
                 // On a parse or handling failure the progress dialog is closed, so the screen does

@@ -771,12 +771,12 @@ public class SelectNotificationCityActivity extends GTMActivity {
                 // The numbers passed to parseResponse select the parse and must match the cast
                 // done in each update method.
                 if (intent.getAction().compareTo(SEARCH_ACTION) == 0) {
-                    updateList(parser.parseResponse(response, 10));
+                    updateList(parser.parseResponse(response, BaseResponse.RESPONSE_GEO_SEARCH));
                 } else {
                     if (intent.getAction().compareTo(SEARCH_ACTION_SEARCH_CITY) == 0) {
-                        updateSearchList(parser.parseResponse(response, 9));
+                        updateSearchList(parser.parseResponse(response, BaseResponse.RESPONSE_TEXT_SEARCH));
                     } else {
-                        updateLastAndFavorites(parser.parseResponse(response, 2));
+                        updateLastAndFavorites(parser.parseResponse(response, BaseResponse.RESPONSE_LOCALITY));
                     }
                 }
 

@@ -160,7 +160,7 @@ public class TipActivity extends InstrumentedActivity {
 				String response = intent.getStringExtra("httpResponse");
 				JsonParser parser = new JsonParser();
 				if (intent.getAction().compareTo(TIP_ACTION) == 0) {
-					updateTip(parser.parseResponse(response, 18));
+					updateTip(parser.parseResponse(response, BaseResponse.RESPONSE_TIP));
 				}
 
 			} catch (Exception e) { 

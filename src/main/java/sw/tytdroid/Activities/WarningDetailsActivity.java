@@ -379,7 +379,7 @@ public class WarningDetailsActivity extends AdActivity {
 				String response = intent.getStringExtra("httpResponse");
 				JsonParser parser = new JsonParser();
 					populateInfo(parser.parseResponse(response,
-							17));
+							BaseResponse.RESPONSE_WARNING_DETAIL));
 			} catch (Exception e) { 
 				if (pd != null) {
 					pd.dismiss();

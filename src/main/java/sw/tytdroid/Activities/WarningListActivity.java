@@ -392,7 +392,7 @@ public class WarningListActivity extends AdActivity {
                 // close the dialog and leave the current list as it was.
                 String response = intent.getStringExtra("httpResponse");
                 JsonParser parser = new JsonParser();
-                populatelist(parser.parseResponse(response, 5));
+                populatelist(parser.parseResponse(response, BaseResponse.RESPONSE_PROVINCES_LIST));
             } catch (Exception e) {
                 if (pd != null)
                     pd.dismiss();
