@@ -633,7 +633,7 @@ public class CityGPSDetailActivity extends AdActivity implements SensorEventList
 
 
                     if (!ConfigurationHelper.retrieveWindConf(this)) {
-                        windTv.setText(String.format(Locale.ITALY, "%.1f km/h", UnitConverterUtils.msTkmh(element.getWindSpeed())));
+                        windTv.setText(String.format(Locale.ITALY, "%.1f km/h", UnitConverterUtils.msToKmh(element.getWindSpeed())));
                     } else {
                         windTv.setText(String.format(Locale.ITALY, "%.1f m/s", element.getWindSpeed()));
                     }
@@ -708,7 +708,7 @@ public class CityGPSDetailActivity extends AdActivity implements SensorEventList
                     }
 
                     if (!ConfigurationHelper.retrieveWindConf(this)) {
-                        windTv.setText(String.format(Locale.ITALY, "%.1f km/h", UnitConverterUtils.msTkmh(element.getWindSpeed())));
+                        windTv.setText(String.format(Locale.ITALY, "%.1f km/h", UnitConverterUtils.msToKmh(element.getWindSpeed())));
                     } else {
                         windTv.setText(String.format(Locale.ITALY, "%.1f m/s", element.getWindSpeed()));
                     }
@@ -782,7 +782,7 @@ public class CityGPSDetailActivity extends AdActivity implements SensorEventList
                         }
 
                         if (!ConfigurationHelper.retrieveWindConf(this)) {
-                            windSpeed.setText(String.format(Locale.ITALY, "%.1f km/h", UnitConverterUtils.msTkmh(element.getWindSpeed())));
+                            windSpeed.setText(String.format(Locale.ITALY, "%.1f km/h", UnitConverterUtils.msToKmh(element.getWindSpeed())));
                         } else {
                             windSpeed.setText(String.format(Locale.ITALY, "%.1f m/s", element.getWindSpeed()));
                         }
@@ -814,7 +814,7 @@ public class CityGPSDetailActivity extends AdActivity implements SensorEventList
                 citySubtitle.setText(info != null ? info.getProvinceNames().get(currentCity) : provinceName);
                 humidity.setText(fcr.getCcf().getRelativeHumidity() + "");
                 if (!ConfigurationHelper.retrieveWindConf(this)) {
-                    windDirection.setText(String.format(Locale.ITALY, "%.0f", UnitConverterUtils.msTkmh(fcr.getCcf().getWindSpeed())));
+                    windDirection.setText(String.format(Locale.ITALY, "%.0f", UnitConverterUtils.msToKmh(fcr.getCcf().getWindSpeed())));
                     speedMagnitude.setText("km/h");
                 } else {
                     windDirection.setText(String.format(Locale.ITALY, "%.0f", fcr.getCcf().getWindSpeed()));

@@ -272,7 +272,7 @@ public class EsquiDetailsActivity extends AdActivity {
 				feelsLike.setText((int) UnitConverterUtils.degreesToFarenheit(fcr.getCcf().getFeelsLike()) + "º"); 				
 			humidity.setText(fcr.getCcf().getRelativeHumidity() + "");
 			if (!ConfigurationHelper.retrieveWindConf(this)) {
-				windDirection.setText(String.format(Locale.ITALY, "%.0f", UnitConverterUtils.msTkmh(fcr.getCcf().getWindSpeed())));
+				windDirection.setText(String.format(Locale.ITALY, "%.0f", UnitConverterUtils.msToKmh(fcr.getCcf().getWindSpeed())));
 				windSpeed.setText("km/h");
 			} else {
 				windDirection.setText(String.format(Locale.ITALY, "%.0f", fcr.getCcf().getWindSpeed()));

@@ -308,7 +308,7 @@ public class EventsDetailActivity extends AdActivity {
 				findViewById(R.id.forecast).setVisibility(View.GONE);
 			} else {
 				if (!ConfigurationHelper.retrieveWindConf(this)) {
-					windSpeed.setText((int) UnitConverterUtils.msTkmh((float) edr
+					windSpeed.setText((int) UnitConverterUtils.msToKmh((float) edr
 							.getWindDay()) + "km/h");
 				} else {
 					windSpeed.setText(edr.getWindDay() + "m/s");
@@ -407,7 +407,7 @@ public class EventsDetailActivity extends AdActivity {
 			rainImage.setImageResource(R.drawable.ciudadgpsprecipitaciones);
 		}
 		if (!ConfigurationHelper.retrieveWindConf(this)) {
-			windText.setText((int) UnitConverterUtils.msTkmh(currentElement
+			windText.setText((int) UnitConverterUtils.msToKmh(currentElement
 					.getWindSpeed()) + "km/h");
 		} else {
 			windText.setText(currentElement.getWindSpeed() + "m/s");

@@ -5,7 +5,7 @@ public class UnitConverterUtils {
 	/**
 	 * 10 m/s gives 36 km/h.
 	 */
-	public static float msTkmh(float ms) {
+	public static float msToKmh(float ms) {
 		return ms * 3600 / 1000;
 	}
 
